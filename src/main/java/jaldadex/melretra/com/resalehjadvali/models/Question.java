@@ -1,0 +1,43 @@
+package jaldadex.melretra.com.resalehjadvali.models;
+
+import android.graphics.Color;
+
+public class Question {
+    public int id;
+    public String context;
+    public int questionType;
+    public String lastVisitedOn;
+    public int questionNumber;
+    public String note;
+    public boolean isQuestion;
+
+    /**
+     * Compares literal codes 0, 1 and 2, which match the QuestionTypes ordinals; any other code
+     * gives an empty string.
+     */
+    public String getQuestionTypeText(){
+        if(questionType==1)
+            return "\u0645\u0646\u0627\u0633\u06a9 \u062d\u062c";
+        else if(questionType==0)
+            return "\u062a\u0648\u0636\u06cc\u062d \u0627\u0644\u0645\u0633\u0627\u0626\u0644";
+        else if(questionType==2)
+            return "\u0627\u062c\u0648\u0628\u0647";
+        else return "";
+    }
+
+    public String getQuestionNumber(){
+        // Number 0 means no number, so fixed text is shown instead of "0".
+        return questionNumber==0?"\u0628\u062f\u0648\u0646 \u0634\u0645\u0627\u0631\u0647":String.valueOf(questionNumber);
+    }
+
+    public int getQuestionTypeColor(){
+        // Unknown types, including All, get the ToziholMasael color.
+        if(questionType==QuestionTypes.Hajj.ordinal())
+            return Color.parseColor("#00e676");
+        else if(questionType==QuestionTypes.ToziholMasael.ordinal())
+            return Color.parseColor("#ff5353");
+        else if(questionType==QuestionTypes.Ajvabeh.ordinal())
+            return Color.parseColor("#008de6");
+        else return Color.parseColor("#ff5353");
+    }
+}
