@@ -427,6 +427,7 @@ public class FragmentQuestionView extends BaseFragment {
 
         // Type 0 shows all 15 opinion rows, type 1 hides row 15, and any other type hides rows 12
         // to 14.
+        tr15.setVisibility(View.VISIBLE);
         if (question.questionType != 1 && question.questionType != 0) {
             tr12.setVisibility(View.GONE);
             tr13.setVisibility(View.GONE);
