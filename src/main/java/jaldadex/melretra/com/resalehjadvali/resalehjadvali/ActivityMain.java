@@ -310,6 +310,13 @@ public class ActivityMain extends BaseActivity {
         item.name = "دسته بندی";
         lstMenuItems.add(item);
 
+        item = new DrawerItem();
+        item.tag = "advance-search";
+        item.image = getResources().getDrawable(
+                R.drawable.icon_advance_search);
+        item.name = "جستجوی پیشرفته";
+        lstMenuItems.add(item);
+
 
         item = new DrawerItem();
         item.tag = "folders";
