@@ -60,6 +60,8 @@ public class FragmentExpressions extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // As on the search screens, a load is skipped once the fragment is gone.
+                if (!thisFragment.isVisible()) return;
                 lstLetters = DbExpressions.getGroups();
 
 

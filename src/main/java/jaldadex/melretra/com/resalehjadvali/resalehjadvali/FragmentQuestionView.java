@@ -314,6 +314,12 @@ public class FragmentQuestionView extends BaseFragment {
         // Every row is cleared before refilling; otherwise navigating or reloading would append a
         // second set of columns.
         tblFrozen.removeAllViews();
+        // Rows moved to the top by a tapped name go back to their places, as the names do.
+        tblAnswers.removeAllViews();
+        for (TableRow row : new TableRow[]{trQuestion, tr1, tr2, tr3, tr4, tr5, tr6, tr7, tr8, tr9, tr10, tr11, tr12, tr13, tr14, tr15}) {
+            row.setTag(null);
+            tblAnswers.addView(row);
+        }
         trQuestion.removeAllViews();
         tr1.removeAllViews();
         tr2.removeAllViews();
@@ -439,6 +445,8 @@ public class FragmentQuestionView extends BaseFragment {
         // tblAnswers.getWidth() and the rows' getMeasuredHeight() still read 0.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // As on the search screens, nothing is sized once the fragment is gone.
+                if (!isVisible()) return;
                 // This hides any open keyboard before the table is sized.
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
