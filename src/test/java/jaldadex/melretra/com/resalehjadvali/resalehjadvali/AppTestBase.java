@@ -83,6 +83,19 @@ public abstract class AppTestBase {
         idle(1000);
     }
 
+    /** Taps the drawer item with this tag. */
+    protected void drawer(String tag) {
+        int i = 0;
+        while (!main.lstMenuItems.get(i).tag.equals(tag)) i++;
+        clickItem(R.id.lvDrawerItems, i);
+    }
+
+    /** Goes back as Android does once ActivityMain passes it on (Robolectric's shadow only finishes). */
+    protected void back() {
+        main.getFragmentManager().popBackStackImmediate();
+        idle(1000);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -124,7 +124,7 @@ public class FoldersTest extends AppTestBase {
         click(R.id.btnAddToSet);
         clickItem(R.id.gvSets, 1);
         both("1,1;2,1;", "select QuestionId, BookmarkFolderId from BookMarks");
-        SearchTest.drawer(main, "folders");
+        drawer("folders");
         assertEquals("۲", tile(1, R.id.tvCount));
         clickItem(R.id.gvSets, 1);
         assertEquals(View.GONE, view(R.id.llButtons).getVisibility());

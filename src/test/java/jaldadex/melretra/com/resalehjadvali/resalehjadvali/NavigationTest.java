@@ -30,15 +30,9 @@ public class NavigationTest extends AppTestBase {
             FragmentExpressions.class, FragmentQuestionsViewedArchive.class, FragmentSearchLogs.class, FragmentQuestionView.class,
             FragmentBookmarkFolders.class, FragmentSearchAdvance.class, FragmentCategory.class, FragmentMain.class};
 
-    private void clickDrawer(String tag) {
-        for (int i = 0; i < main.lstMenuItems.size(); i++)
-            if (main.lstMenuItems.get(i).tag.equals(tag)) clickItem(R.id.lvDrawerItems, i);
-    }
-
-    private void back() {
+    private void leaveScreen() {
         assertFalse(ActivityMain.isMainFragmentLoaded);
-        main.getFragmentManager().popBackStackImmediate();
-        idle(1000);
+        back();
     }
 
     private boolean drawerOpen() {
@@ -78,7 +72,7 @@ public class NavigationTest extends AppTestBase {
     @Test
     public void introSkipAndDrawerHelp() throws Exception {
         startApp();
-        clickDrawer("help");
+        drawer("help");
         assertTrue(screen() instanceof FragmentIntro);
         click(R.id.btnIntroNext);
         click(R.id.tvIntroSkip);
@@ -92,7 +86,7 @@ public class NavigationTest extends AppTestBase {
         for (int i = 0; i < BUTTONS.length; i++) {
             click(BUTTONS[i]);
             assertEquals(SCREENS[i], screen().getClass());
-            back();
+            leaveScreen();
             assertTrue(screen() instanceof FragmentMain);
         }
     }
@@ -109,12 +103,26 @@ public class NavigationTest extends AppTestBase {
         for (int i = 0; i < ITEMS.length; i++) {
             main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
             assertTrue(drawerOpen());
-            clickDrawer(ITEMS[i]);
+            drawer(ITEMS[i]);
             assertEquals(ITEM_SCREENS[i], screen().getClass());
             assertFalse(drawerOpen());
         }
         click(R.id.imgSearch);
         assertTrue(screen() instanceof FragmentSearch);
+    }
+
+    // Job 4: leaving through the drawer a screen whose delayed load is pending (glossary, question view) does not crash.
+    @Test
+    public void drawerLeavesScreensWithPendingLoads() throws Exception {
+        startApp();
+        drawer("expressions");
+        click(R.id.imgSearch);
+        drawer("home");
+        click(R.id.btnGoViewAll);
+        click(R.id.btnListTozih);
+        click(R.id.btnNote);
+        drawer("settings");
+        assertTrue(screen() instanceof FragmentSettings);
     }
 
     // Job 4: on the main menu the first back only warns; a second one within 2 s closes the app, a later one warns again.
@@ -137,9 +145,9 @@ public class NavigationTest extends AppTestBase {
     @Test
     public void randomQuestionFromDrawerAndMenu() throws Exception {
         startApp();
-        clickDrawer("random-question");
+        drawer("random-question");
         Fragment fromDrawer = screen();
-        back();
+        leaveScreen();
         click(R.id.btnGoRandom);
         for (Fragment f : new Fragment[]{fromDrawer, screen()}) {
             assertTrue(f instanceof FragmentQuestionView);
@@ -153,16 +161,16 @@ public class NavigationTest extends AppTestBase {
     public void helpShowsEachScreensPage() throws Exception {
         startApp();
         assertEquals("file:///android_asset/help/main.html", helpPage());
-        back();
+        leaveScreen();
         for (int i = 0; i < BUTTONS.length - 1; i++) {
             click(BUTTONS[i]);
             String tag = main.currentPageHelpTag;
             main.getAssets().open("help/" + tag + ".html").close();
             assertEquals("file:///android_asset/help/" + tag + ".html", helpPage());
-            back();
-            back();
+            leaveScreen();
+            leaveScreen();
         }
-        clickDrawer("about");
+        drawer("about");
         assertEquals("file:///android_asset/help/about.html",
                 shadowOf(((FragmentHelpDetail) screen()).wvHelpDetail).getLastLoadedUrl());
         main.getAssets().open("help/help.html").close();

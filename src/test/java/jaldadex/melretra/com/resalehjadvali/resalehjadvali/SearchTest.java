@@ -32,11 +32,6 @@ public class SearchTest extends AppTestBase {
         return r;
     }
 
-    /** Goes back as Android's Activity.onBackPressed does (Robolectric's shadow only finishes). */
-    static void back(ActivityMain main) {
-        main.getFragmentManager().popBackStackImmediate();
-        idle(1000);
-    }
 
     List<Integer> results() {
         List<Integer> r = ids(view(R.id.lvSearchResult));
@@ -55,13 +50,6 @@ public class SearchTest extends AppTestBase {
         return ((TextView) view(id)).getText().toString();
     }
 
-    /** Taps the drawer item with this tag. */
-    static void drawer(ActivityMain main, String tag) {
-        int i = 0;
-        while (!main.lstMenuItems.get(i).tag.equals(tag)) i++;
-        ((ListView) main.findViewById(R.id.lvDrawerItems)).performItemClick(null, i, i);
-        idle(1000);
-    }
 
     @Test // job 5: words, numbers, book filters; a one-letter key runs no query; a tapped result opens and is logged once
     public void quickSearch() throws Exception {
@@ -115,7 +103,7 @@ public class SearchTest extends AppTestBase {
     @Test // job 6: the form lists the matching rows and logs the search; only-numbers with a word gets a toast
     public void advancedSearch() throws Exception {
         startApp();
-        drawer(main, "advance-search");
+        drawer("advance-search");
         type(R.id.txtKey, "طواف");
         click(R.id.chkIsQuestionYes);
         click(R.id.chkBookTypeHajj);
@@ -128,8 +116,8 @@ public class SearchTest extends AppTestBase {
         assertTrue(log.inHajj && log.isQuestion && log.inQuestionContext && !log.inAnswerContext && !log.inToziholmasael);
         clickItem(R.id.lvSearchResult, 1);
         assertEquals(9, ((FragmentQuestionView) screen()).id);
-        back(main);
-        back(main);
+        back();
+        back();
         click(R.id.chkOnlyQNumber);
         click(R.id.btnSearch);
         assertEquals("لطفا فقط عدد وارد نمائید", toast());
@@ -142,19 +130,19 @@ public class SearchTest extends AppTestBase {
         click(R.id.btnGoSimpleSearch);
         type(R.id.txtKey, "روزه");
         clickItem(R.id.lvSearchResult, 0);
-        back(main);
-        drawer(main, "advance-search");
+        back();
+        drawer("advance-search");
         type(R.id.txtKey, "وضو");
         click(R.id.chkBookTypeAjvabe);
         click(R.id.btnSearch);
-        drawer(main, "search-archive");
+        drawer("search-archive");
         assertEquals(2, ((AdapterView<?>) view(R.id.lvSearchLogs)).getAdapter().getCount());
         int simple = ((FragmentSearchLogs) screen()).lstResult.get(0).isSimple ? 0 : 1;
         clickItem(R.id.lvSearchLogs, 1 - simple);
         assertTrue(screen() instanceof FragmentSearchAdvanceResult);
         assertEquals(Arrays.asList(12), results());
-        back(main);
-        back(main);
+        back();
+        back();
         clickItem(R.id.lvSearchLogs, simple);
         assertEquals("روزه", text(R.id.txtKey));
         assertEquals(Arrays.asList(4, 5, 11), results());
