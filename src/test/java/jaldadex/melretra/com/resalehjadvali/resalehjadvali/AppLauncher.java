@@ -2,6 +2,7 @@ package jaldadex.melretra.com.resalehjadvali.resalehjadvali;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,8 @@ public class AppLauncher {
      * the way; returns the one left showing.
      */
     static Activity launch() throws ClassNotFoundException {
+        // Every Android device has an ANDROID_ID, which the activation sends; Robolectric leaves it unset.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c41d7e05b68");
         Activity showing = Robolectric.buildActivity(ActivitySplashScreen.class).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next;

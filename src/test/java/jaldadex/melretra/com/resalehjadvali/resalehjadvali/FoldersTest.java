@@ -20,6 +20,7 @@ import java.util.Arrays;
 
 import jaldadex.melretra.com.resalehjadvali.datalayer.DbBookmarkFolders;
 import jaldadex.melretra.com.resalehjadvali.models.BookmarkFolder;
+import jaldadex.melretra.com.resalehjadvali.usercontrols.JustifiedTextView;
 
 import static jaldadex.melretra.com.resalehjadvali.datalayer.BaseDataLayer.db;
 import static jaldadex.melretra.com.resalehjadvali.datalayer.BaseDataLayer.db_private;
@@ -77,6 +78,7 @@ public class FoldersTest extends AppTestBase {
         click(R.id.btnGoFolders);
         assertEquals(1, ((GridView) view(R.id.gvSets)).getCount());
         clickItem(R.id.gvSets, 0);
+        assertFalse(((JustifiedTextView) view(R.id.txtFoldersAddingHelp)).getText().isEmpty());
         click(R.id.btnAddSet);
         assertEquals("لطفا عنوانی وارد نمائید", toast());
         assertTrue(screen() instanceof FragmentBookmarkFoldersAddEdit);

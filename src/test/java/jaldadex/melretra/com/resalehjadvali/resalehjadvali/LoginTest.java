@@ -1,7 +1,6 @@
 package jaldadex.melretra.com.resalehjadvali.resalehjadvali;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,7 +37,6 @@ public class LoginTest extends AppTestBase {
 
     @Before
     public void openLogin() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         login = (ActivityLogin) AppLauncher.launch();
     }
 
@@ -109,7 +107,7 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> toast() != null);
         assertEquals("این کد قبلا استفاده شده است و معتبر نمی باشد", toast());
         assertEquals(1, hits.get());
-        assertEquals("Key=ABCDE12345&AndroidKey=9774d56d682e549c", body);
+        assertEquals("Key=ABCDE12345&AndroidKey=3f2a9c41d7e05b68", body);
         assertStillUnregistered();
     }
 

@@ -17,6 +17,7 @@ import jaldadex.melretra.com.resalehjadvali.datalayer.DbSearchLogs;
 import jaldadex.melretra.com.resalehjadvali.models.Question;
 import jaldadex.melretra.com.resalehjadvali.models.SearchLog;
 import jaldadex.melretra.com.resalehjadvali.models.SearchResultModel;
+import jaldadex.melretra.com.resalehjadvali.usercontrols.JustifiedTextView;
 
 import static org.junit.Assert.*;
 
@@ -104,6 +105,7 @@ public class SearchTest extends AppTestBase {
     public void advancedSearch() throws Exception {
         startApp();
         drawer("advance-search");
+        assertFalse(((JustifiedTextView) view(R.id.tvAdvanceSearchHelp)).getText().isEmpty());
         type(R.id.txtKey, "طواف");
         click(R.id.chkIsQuestionYes);
         click(R.id.chkBookTypeHajj);
