@@ -110,8 +110,8 @@ public class JustifiedTextView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int left = getPaddingLeft();
+        // The lines were broken for this width in onMeasure.
         int width = getWidth() - left - getPaddingRight();
-        breakLines(width);
         boolean rightToLeft = alignment == Paint.Align.RIGHT;
         float space = paint.measureText(" ");
         float y = getPaddingTop() - paint.ascent();

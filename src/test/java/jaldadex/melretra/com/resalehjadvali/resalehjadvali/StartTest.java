@@ -2,7 +2,6 @@ package jaldadex.melretra.com.resalehjadvali.resalehjadvali;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 
@@ -14,16 +13,11 @@ import java.io.File;
 
 import jaldadex.melretra.com.resalehjadvali.datalayer.BaseDataLayer;
 
+import static android.database.DatabaseUtils.stringForQuery;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends AppTestBase {
-
-    private static String one(SQLiteDatabase db, String sql) {
-        try (Cursor c = db.rawQuery(sql, null)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
-    }
 
     // Job 1: a fresh start copies both files, sets db_version 9, shows the splash 3 s, then ActivityMain sends an unregistered user to login.
     @Test
@@ -33,7 +27,7 @@ public class StartTest extends AppTestBase {
         assertTrue(new File(files, "resalehjadvali.db").isFile());
         assertTrue(new File(files, "resaleh_db_private.db").isFile());
         assertEquals(9, prefs().getInt("db_version", 0));
-        assertEquals("12", one(BaseDataLayer.db, "select count(*) from Questions"));
+        assertEquals("12", stringForQuery(BaseDataLayer.db, "select count(*) from Questions", null));
         assertEquals(1, ((ViewGroup) splash.findViewById(android.R.id.content)).getChildCount());
         idle(2900);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -63,12 +57,12 @@ public class StartTest extends AppTestBase {
         AppLauncher.launch();
         SQLiteDatabase db = BaseDataLayer.db;
         assertEquals(9, prefs().getInt("db_version", 0));
-        assertEquals("5|فقه|#ff0000", one(db, "select Id||'|'||Name||'|'||Color from BookmarkFolders"));
-        assertEquals("1", one(db, "select count(*) from BookMarks where QuestionId=3 and BookmarkFolderId=5"));
-        assertEquals("یادداشت|2024-01-02 10:00:00", one(db, "select Note||'|'||LastVisitedOn from Questions where Id=4"));
-        assertEquals("2024-01-03 11:00:00", one(db, "select LastVisitedOn from Questions where Id=7"));
-        assertEquals("نماز|1|2024-01-04 12:00:00", one(db, "select Key||'|'||IsSimple||'|'||CreateDate from SearchLogs"));
-        assertEquals("1", one(db, "select count(*) from SearchLogs"));
+        assertEquals("5|فقه|#ff0000", stringForQuery(db, "select Id||'|'||Name||'|'||Color from BookmarkFolders", null));
+        assertEquals("1", stringForQuery(db, "select count(*) from BookMarks where QuestionId=3 and BookmarkFolderId=5", null));
+        assertEquals("یادداشت|2024-01-02 10:00:00", stringForQuery(db, "select Note||'|'||LastVisitedOn from Questions where Id=4", null));
+        assertEquals("2024-01-03 11:00:00", stringForQuery(db, "select LastVisitedOn from Questions where Id=7", null));
+        assertEquals("نماز|1|2024-01-04 12:00:00", stringForQuery(db, "select Key||'|'||IsSimple||'|'||CreateDate from SearchLogs", null));
+        assertEquals("1", stringForQuery(db, "select count(*) from SearchLogs", null));
     }
 
     // Job 1: with db_version 9 a restart keeps the main file's user data instead of copying it over.
@@ -77,6 +71,6 @@ public class StartTest extends AppTestBase {
         AppLauncher.launch();
         BaseDataLayer.db.execSQL("update Questions set Note='کلید' where Id=2");
         AppLauncher.launch();
-        assertEquals("کلید", one(BaseDataLayer.db, "select Note from Questions where Id=2"));
+        assertEquals("کلید", stringForQuery(BaseDataLayer.db, "select Note from Questions where Id=2", null));
     }
 }

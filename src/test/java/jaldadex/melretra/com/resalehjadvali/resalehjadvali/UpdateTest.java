@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import com.melretra.jaldadex.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,8 +41,7 @@ public class UpdateTest extends AppTestBase {
 
     private void checkVersion() {
         ShadowToast.reset();
-        for (int i = 0; i < main.lstMenuItems.size(); i++)
-            if (main.lstMenuItems.get(i).tag.equals("download")) clickItem(R.id.lvDrawerItems, i);
+        drawer("download");
     }
 
     private void answer(int result) {
