@@ -66,7 +66,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     		} catch (IOException e) {
         		// The IOException is wrapped in an Error, so callers catching IOException will not
         		// see it.
-        		throw new Error("Error copying database");
+        		throw new Error("Error copying database", e);
         	}
     	}
     }

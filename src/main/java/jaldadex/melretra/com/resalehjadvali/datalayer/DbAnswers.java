@@ -22,8 +22,10 @@ public class DbAnswers extends BaseDataLayer {
 				"FROM "+QUESTIONS+" as q, "+ANSWERS+" as a "+
 				"where q."+"Id="+qId+" and a."+"QuestionId=q."+"Id"+" limit 0,50",null);
 				
-		if(!c.moveToFirst())
+		if(!c.moveToFirst()) {
+			c.close();
 			return results;
+		}
 		
 		do{
 			Answer item = new Answer();
@@ -52,6 +54,7 @@ public class DbAnswers extends BaseDataLayer {
 			
 			results.add(item);
 		}while(c.moveToNext());
+		c.close();
 		return results;
 		
 	}

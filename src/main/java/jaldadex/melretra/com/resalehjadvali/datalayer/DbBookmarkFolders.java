@@ -30,6 +30,7 @@ public class DbBookmarkFolders extends BaseDataLayer {
 				results.add(item);
 			}while(c.moveToNext());
 		}
+		c.close();
 		//item for adding new
 		results.add(0,new BookmarkFolder(0,"مجموعه جدید","#00ffff",0));
 		
@@ -57,12 +58,14 @@ public class DbBookmarkFolders extends BaseDataLayer {
 				results.add(item);
 			}while(c.moveToNext());
 		}
+		c.close();
 		
 		return results;
 		
 	}
 	/**
-	 * Only the insert into db decides the result. The copy into db_private swallows every failure.
+	 * Only the insert into db decides the result. The copy into db_private, made only when that
+	 * insert worked, swallows every failure.
 	 */
 	public static boolean insert(BookmarkFolder f){
 		ContentValues v = new ContentValues();
@@ -74,7 +77,8 @@ public class DbBookmarkFolders extends BaseDataLayer {
 			// Copies the row into db_private under the highest Id in db, so that folder ids match
 			// across both databases.
 			v.put("Id", getLastId());
-			db_private.insert(BOOKMARKFOLDERS, null, v);
+			if(result != -1)
+				db_private.insert(BOOKMARKFOLDERS, null, v);
 		}catch(Exception ex){
 			//do nothing
 		}
@@ -86,7 +90,7 @@ public class DbBookmarkFolders extends BaseDataLayer {
 	 */
 	public static boolean update(int folderId, String fieldName, Object value){
 		ContentValues v = new ContentValues();
-		Integer valueInt = Integer.getInteger(value.toString());
+		Integer valueInt = value instanceof Integer ? (Integer) value : null;
 		if(valueInt != null)
 			v.put(fieldName, valueInt);
 		else
@@ -123,11 +127,13 @@ public class DbBookmarkFolders extends BaseDataLayer {
 	
 	public static int getCount(){
 		Cursor c = db.rawQuery("select count(*) as Count from " +BOOKMARKFOLDERS, null);
+		int result = 0;
 		if(c.getCount()>0){
 			if(c.moveToFirst())
-				return c.getInt(0);
+				result = c.getInt(0);
 		}
-		return 0;
+		c.close();
+		return result;
 		
 	}
 	
@@ -136,11 +142,13 @@ public class DbBookmarkFolders extends BaseDataLayer {
 	 */
 	public static int getLastId(){
 		Cursor c = db.rawQuery("select Id from " +BOOKMARKFOLDERS + " order by Id desc", null);
+		int result = 0;
 		if(c.getCount()>0){
 			if(c.moveToFirst())
-				return c.getInt(0);
+				result = c.getInt(0);
 		}
-		return 0;
+		c.close();
+		return result;
 		
 	}
 	
@@ -154,10 +162,12 @@ public class DbBookmarkFolders extends BaseDataLayer {
 		"where b.BookmarkFolderId==bf.Id and b.QuestionId=" + questionId;
 		Cursor c = db.rawQuery(q,null);
 		
+		String name = "";
 		if(c.getCount()>0 && c.moveToFirst())
-			return c.getString(0);
+			name = c.getString(0);
+		c.close();
 		
-		return "";
+		return name;
 	}
 	
 	/**

@@ -29,6 +29,7 @@ public class DbBookmarks extends BaseDataLayer {
                 results.add(item);
             } while (c.moveToNext());
         }
+        c.close();
 
         return results;
 
@@ -54,6 +55,7 @@ public class DbBookmarks extends BaseDataLayer {
                 results.add(item);
             } while (c.moveToNext());
         }
+        c.close();
 
         return results;
 
@@ -65,7 +67,10 @@ public class DbBookmarks extends BaseDataLayer {
      */
     public static boolean insert(Bookmark b) {
 
-        if (db.rawQuery("Select 1 from " + BOOKMARKS + " where BookmarkFolderId=" + b.bookmarkFolderId + " and QuestionId=" + b.questionId, null).getCount() > 0)
+        Cursor c = db.rawQuery("Select 1 from " + BOOKMARKS + " where BookmarkFolderId=" + b.bookmarkFolderId + " and QuestionId=" + b.questionId, null);
+        boolean exists = c.getCount() > 0;
+        c.close();
+        if (exists)
             return true;
 
         ContentValues v = new ContentValues();
@@ -86,13 +91,13 @@ public class DbBookmarks extends BaseDataLayer {
 
     public static boolean update(int bookmarkId, String fieldName, Object value) {
         ContentValues v = new ContentValues();
-        Integer valueInt = Integer.getInteger(value.toString());
+        Integer valueInt = value instanceof Integer ? (Integer) value : null;
         if (valueInt != null)
             v.put(fieldName, valueInt);
         else
             v.put(fieldName, value.toString());
         try {
-            db_private.update(BOOKMARKS, v, "Id" + "=" + bookmarkId, null);
+            db_private.update(BOOKMARKS, v, "QuestionId=? and BookmarkFolderId=?", getPrivateKey(bookmarkId));
         } catch (Exception ex) {
             //do nothing
         }
@@ -104,12 +109,23 @@ public class DbBookmarks extends BaseDataLayer {
     public static boolean delete(int bookmarkId) {
 
         try {
-            db_private.delete(BOOKMARKS, "Id" + "=" + bookmarkId, null);
+            db_private.delete(BOOKMARKS, "QuestionId=? and BookmarkFolderId=?", getPrivateKey(bookmarkId));
         } catch (Exception ex) {
             //do nothing
         }
         return db.delete(BOOKMARKS, "Id" + "=" + bookmarkId, null) > 0;
 
+    }
+
+    /**
+     * db_private assigns its own ids, so its copy of a bookmark is found by the question and folder
+     * that the bookmark has in db. A bookmark missing from db gives a key that matches no row.
+     */
+    private static String[] getPrivateKey(int bookmarkId) {
+        Cursor c = db.rawQuery("Select QuestionId, BookmarkFolderId from " + BOOKMARKS + " where Id=?", new String[]{String.valueOf(bookmarkId)});
+        String[] key = c.moveToFirst() ? new String[]{c.getString(0), c.getString(1)} : new String[]{"", ""};
+        c.close();
+        return key;
     }
 
     /**
@@ -133,11 +149,13 @@ public class DbBookmarks extends BaseDataLayer {
 
     public static int getCount() {
         Cursor c = db.rawQuery("select count(*) as Count from " + BOOKMARKS, null);
+        int count = 0;
         if (c.getCount() > 0) {
             if (c.moveToFirst())
-                return c.getInt(0);
+                count = c.getInt(0);
         }
-        return 0;
+        c.close();
+        return count;
 
     }
 
@@ -158,17 +176,21 @@ public class DbBookmarks extends BaseDataLayer {
 
             } while (c.moveToNext());
         }
+        c.close();
 
         return result;
     }
 
     /**
-     * Goes through insert, so folder and question pairs already in db are skipped.
+     * Folder and question pairs already in db are skipped, as insert does. Rows go into db only, as
+     * they come from db_private.
      */
     public static void migrate() {
         ArrayList<Bookmark> bookmarks = DbBookmarks.getAll(true);
         for (Bookmark bookmark : bookmarks) {
-            insert(bookmark);
+            db.execSQL("insert into " + BOOKMARKS + "(QuestionId, BookmarkFolderId) select ?, ? where not exists"
+                            + " (select 1 from " + BOOKMARKS + " where QuestionId=? and BookmarkFolderId=?)",
+                    new Object[]{bookmark.questionId, bookmark.bookmarkFolderId, bookmark.questionId, bookmark.bookmarkFolderId});
         }
     }
 

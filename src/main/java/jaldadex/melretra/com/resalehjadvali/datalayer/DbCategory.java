@@ -46,6 +46,7 @@ public class DbCategory extends BaseDataLayer {
                 results.add(item);
             } while (c.moveToNext());
         }
+        c.close();
         return results;
     }
 
@@ -67,15 +68,15 @@ public class DbCategory extends BaseDataLayer {
         // ranges overlap, the first row wins.
         String query = basicSelectQuery + " where start <= " + questionId + " AND end >= " + questionId;
         Cursor c = db.rawQuery(query, null);
+        String name = "بدون دسته بندی";
         if (c.getCount() > 0) {
-            if (!c.moveToFirst())
-                return "بدون دسته بندی";
-
             // Dashes become ">" so the title reads as a path, for example "a-b" gives "a>b". With
             // no match, the fixed fallback label is returned.
-            return c.getString(c.getColumnIndex("Title")).replaceAll("-", ">").trim();
+            if (c.moveToFirst())
+                name = c.getString(c.getColumnIndex("Title")).replaceAll("-", ">").trim();
         }
-        return "بدون دسته بندی";
+        c.close();
+        return name;
     }
 
 

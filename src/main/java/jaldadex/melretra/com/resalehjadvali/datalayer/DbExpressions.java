@@ -33,6 +33,7 @@ public class DbExpressions extends BaseDataLayer {
 				results.add(item);		
 			}while(c.moveToNext());
 		}
+		c.close();
 		return results;
 		
 	}
@@ -49,6 +50,7 @@ public class DbExpressions extends BaseDataLayer {
 				results.add(c.getString(0));		
 			}while(c.moveToNext());
 		}
+		c.close();
 		return results;
 		
 	}

@@ -101,6 +101,7 @@ public class DbQuestion extends BaseDataLayer {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
         }
         return list;
     }
@@ -117,6 +118,7 @@ public class DbQuestion extends BaseDataLayer {
                }else
                    return list;
         }
+        cursor.close();
         return list;
     }
     public static  ArrayList<SearchResultModel> getSearchItemsHaveNote()
@@ -132,6 +134,7 @@ public class DbQuestion extends BaseDataLayer {
             }else
                 return list;
         }
+        cursor.close();
         return list;
     }
     public static ArrayList<Question> getLastVisitedItems(int count)
@@ -160,12 +163,13 @@ public class DbQuestion extends BaseDataLayer {
             }else
                 return list;
         }
+        cursor.close();
         return list;
     }
     public static  boolean update(int questionId,String col,Object value)
     {
         ContentValues values = new ContentValues();
-        Integer ival = Integer.getInteger(value.toString());
+        Integer ival = value instanceof Integer ? (Integer) value : null;
         if(ival!=null)
             values.put(col, ival);
         else
@@ -177,6 +181,7 @@ public class DbQuestion extends BaseDataLayer {
             if(cursor.getCount()>0)
                 if(cursor.moveToFirst())
                     insertIntoPrivateDb(mapCursorToObject(cursor,true));
+            cursor.close();
         }catch (Exception ex){}
         return  anyChange ;
     }
@@ -190,6 +195,7 @@ public class DbQuestion extends BaseDataLayer {
             db_private.insert("Questions", null, values);
         }else
             db_private.update("Questions", values, "id=" + question.id,null);
+        cursor.close();
     }
     public static Question getById(int questionNumber,int questionType)
     {
@@ -199,10 +205,12 @@ public class DbQuestion extends BaseDataLayer {
             if(cursor.getCount()>0)
                 if (cursor.moveToFirst()) {
                     question = mapCursorToObject(cursor);
+                    cursor.close();
                     update(question.id, "LastVisitedOn",Tools.getDate());
                     return question;
                 }else
                     return question;
+            cursor.close();
             return question;
     }
     public static Question getById(int questionId)
@@ -216,6 +224,7 @@ public class DbQuestion extends BaseDataLayer {
                 update(question.id,"LastVisitedOn",Tools.getDate());
             }else
                 return question;
+        cursor.close();
         return question;
     }
 
@@ -277,11 +286,13 @@ public class DbQuestion extends BaseDataLayer {
         String query = "select Id from Questions where id> "+ id + " and (-1="+questionType+" or QuestionType="+questionType+")"+ " order by id asc  limit 0,1";
         Cursor cursor = db.rawQuery(query, null);
         if(cursor.getCount()<=0){
+            cursor.close();
             query = "select Id from Questions where (-1="+questionType+" or QuestionType="+questionType+")"+ " order by id asc  limit 0,1";
             cursor = db.rawQuery(query, null);
         }
         cursor.moveToFirst();
         int questionId = cursor.getInt(cursor.getColumnIndex("Id"));
+        cursor.close();
         return  questionId;
     }
     public static int getPreviousQuestionId(int id,int questionType)
@@ -289,11 +300,13 @@ public class DbQuestion extends BaseDataLayer {
         String query = "select Id from Questions where id< "+ id + " and  (-1="+questionType+" or QuestionType="+questionType+")"+ " order by id desc limit 0,1";
         Cursor cursor = db.rawQuery(query, null);
         if(cursor.getCount()<=0){
+            cursor.close();
             query = "select Id from Questions where (-1="+questionType+" or QuestionType="+questionType+")"+ " order by id desc limit 0,1";
             cursor = db.rawQuery(query, null);
         }
         cursor.moveToFirst();
         int questionId = cursor.getInt(cursor.getColumnIndex("Id"));
+        cursor.close();
         return  questionId;
     }
     public static int getFirstId(int questionType) {
@@ -301,6 +314,7 @@ public class DbQuestion extends BaseDataLayer {
         Cursor cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
         int questionId = cursor.getInt(cursor.getColumnIndex("Id"));
+        cursor.close();
         return  questionId;
     }
     public static int getLastId() {
@@ -308,6 +322,7 @@ public class DbQuestion extends BaseDataLayer {
         Cursor cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
         int questionId = cursor.getInt(cursor.getColumnIndex("Id"));
+        cursor.close();
         return  questionId;
     }
     private static ArrayList<Question> getAll(boolean forMigration){
@@ -322,13 +337,16 @@ public class DbQuestion extends BaseDataLayer {
             } else
                 return list;
         }
+        cursor.close();
         return list;
     }
     public static void migrate(){
         ArrayList<Question> list = DbQuestion.getAll(true);
         for(Question item : list){
             update(item.id, "Note", item.note);
-            update(item.id,"LastVisitedOn", item.lastVisitedOn);
+            // A note may have been kept for a question that was never visited.
+            if(item.lastVisitedOn != null)
+                update(item.id,"LastVisitedOn", item.lastVisitedOn);
         }
     }
 }

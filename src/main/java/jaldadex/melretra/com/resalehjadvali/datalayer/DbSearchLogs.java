@@ -45,6 +45,7 @@ public class DbSearchLogs extends BaseDataLayer {
                 }while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return list;
     }
     public static ArrayList<SearchLog>getAll(boolean forMigration){
@@ -72,6 +73,7 @@ public class DbSearchLogs extends BaseDataLayer {
                 }while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -100,7 +102,7 @@ public class DbSearchLogs extends BaseDataLayer {
     public static boolean update(int id, String col, Object value)
     {
         ContentValues values = new ContentValues();
-        Integer ival = Integer.getInteger(value.toString());
+        Integer ival = value instanceof Integer ? (Integer) value : null;
         if(ival!=null)
             values.put(col,ival);
         else
@@ -127,18 +129,22 @@ public class DbSearchLogs extends BaseDataLayer {
     public static int getCount(){
         String query = "select count(*) as Count from SearchLogs";
         Cursor cursor =db.rawQuery(query,null);
+        int count = 0;
         if(cursor.getCount()>0) {
             if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
-            } else
-                return 0;
+                count = cursor.getInt(0);
+            }
         }
-         return  0;
+        cursor.close();
+         return  count;
     }
     public static void migrate(){
             ArrayList<SearchLog> list =  DbSearchLogs.getAll(true);
+            // Rows go into db only, as they come from db_private.
             for (SearchLog item :list) {
-                DbSearchLogs.insert(item);
+                db.execSQL("insert into SearchLogs (Key,CreateDate,HasNote,InAnswerContext,InHajj,InQuestionContext,InToziholmasael,InAjvabe,IsProblem,IsQuestion,IsSimple,OnlyNumbers,OnlyBookmarks) values(?,?,?,?,?,?,?,?,?,?,?,?,?)",
+                        new Object[]{item.key, item.createDate, item.hasNote?1:0, item.inAnswerContext?1:0, item.inHajj?1:0, item.inQuestionContext?1:0, item.inToziholmasael?1:0,
+                                item.inAjvabe?1:0, item.isProblem?1:0, item.isQuestion?1:0, item.isSimple?1:0, item.onlyNumbers?1:0, item.onlyBookmarks?1:0});
             }
     }
 }

@@ -53,7 +53,7 @@ public class PrivateDatabaseHelper extends SQLiteOpenHelper {
 
                 // The IOException is rethrown as an unchecked Error, so this method's declared
                 // IOException never reaches callers from the copy.
-                throw new Error("Error copying database");
+                throw new Error("Error copying database", e);
 
             }
         }

@@ -506,8 +506,11 @@ public class ActivityMain extends BaseActivity {
 
                 } else {
                     Toast.makeText(this,"لطفا به برنامه دسترسی های لازم را اضافه کنید",Toast.LENGTH_SHORT).show();
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                    // Asks again only while Android still shows the request; after "never ask
+                    // again" it refuses at once, which would ask again without end.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                        ActivityCompat.requestPermissions(this,
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                 }
                 break;
             default:

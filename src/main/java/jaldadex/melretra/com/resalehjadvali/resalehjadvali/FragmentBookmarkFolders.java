@@ -182,6 +182,15 @@ public class FragmentBookmarkFolders extends BaseFragment {
         public MyAdapter(Context context, int resource, List<BookmarkFolder> items) {
             super(context, resource, items);
         }
+        // Two kinds of tile, so the grid hands a recycled view only to a position of its kind.
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+        @Override
+        public int getItemViewType(int position) {
+            return position > 0 ? 1 : 0;
+        }
         public View getView(final int position, View convertView, ViewGroup parent) {
             View v;
             final BookmarkFolder f = getItem(position);

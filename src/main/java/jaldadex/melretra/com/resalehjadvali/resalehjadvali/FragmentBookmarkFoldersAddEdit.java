@@ -121,6 +121,8 @@ public class FragmentBookmarkFoldersAddEdit extends BaseFragment {
                 getFragmentManager().popBackStackImmediate();
             }
             else {
+                // Back to "create", so the next tap inserts again.
+                myObject = null;
                 Toast.makeText(getActivity(), "خطا در ایجاد مجموعه. دوباره تلاش کنید", Toast.LENGTH_LONG).show();
             }
         }
@@ -198,11 +200,12 @@ public class FragmentBookmarkFoldersAddEdit extends BaseFragment {
                     ((ImageView) view.findViewById(R.id.img_bullet3)).setBackgroundResource(R.drawable.image_bullet_opaque);
                 }
 
-                // Redraws the page's grid so its check marks follow a color picked on another
-                // page.
-                if (pager.getChildAt(position) != null && pager.getChildAt(position).getClass() == GridView.class) {
-                    ((GridView) pager.getChildAt(position)).invalidateViews();
-                }
+                // Redraws the pages' grids so their check marks follow a color picked on another
+                // page. The pager's children are only the pages it holds, not in page order.
+                for (int i = 0; i < pager.getChildCount(); i++)
+                    if (pager.getChildAt(i).getClass() == GridView.class) {
+                        ((GridView) pager.getChildAt(i)).invalidateViews();
+                    }
             }
 
             @Override

@@ -173,6 +173,7 @@ public class FragmentCategory extends BaseFragment {
         // A new list starts at the top, so the scroll button is hidden at once, without animation.
         toggleScrollButtonVisibility(false, false);
         final String key = txtKey.getText().toString().trim();
+        splittedKeys = key.split("\\s+");
         // -1 means no book filter, which is the state the "all" button leaves. If several buttons
         // report checked, the later test wins: Ajvabe over Hajj over Tozih.
         int i = -1;
@@ -271,6 +272,8 @@ public class FragmentCategory extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The button may have been shown again meanwhile.
+                        if (isBtnScrollTopVisible) return;
                         btnScrollTop.clearAnimation();
                         btnScrollTop.setVisibility(View.GONE);
                     }

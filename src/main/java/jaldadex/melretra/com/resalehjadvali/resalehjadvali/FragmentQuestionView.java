@@ -433,6 +433,9 @@ public class FragmentQuestionView extends BaseFragment {
 
         // Type 0 shows all 15 opinion rows, type 1 hides row 15, and any other type hides rows 12
         // to 14.
+        tr12.setVisibility(View.VISIBLE);
+        tr13.setVisibility(View.VISIBLE);
+        tr14.setVisibility(View.VISIBLE);
         tr15.setVisibility(View.VISIBLE);
         if (question.questionType != 1 && question.questionType != 0) {
             tr12.setVisibility(View.GONE);
@@ -449,7 +452,8 @@ public class FragmentQuestionView extends BaseFragment {
                 if (!isVisible()) return;
                 // This hides any open keyboard before the table is sized.
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // Any view of the window gives its token, even when none has focus.
+                imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 TableRow.LayoutParams params = new TableRow.LayoutParams();
                 params.height = TableRow.LayoutParams.MATCH_PARENT;

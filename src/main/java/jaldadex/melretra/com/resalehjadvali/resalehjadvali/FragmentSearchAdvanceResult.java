@@ -230,6 +230,8 @@ public class FragmentSearchAdvanceResult extends BaseFragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The button may have been shown again meanwhile.
+                        if (isBtnScrollTopVisible) return;
                         btnScrollTop.setVisibility(View.GONE);
                     }
                 }, 320);

@@ -156,6 +156,8 @@ public class FragmentSearchLogs extends BaseFragment {
                 // - مسائل - 0", and replacing "- 0" leaves "سوالها - مسائل ".
                 summary = summary + "0";
                 summary = summary.replace("- 0", "");
+                // With no flag set, only the "0" follows the opening tag.
+                summary = summary.replace("'>0", "'>");
 
                 summary += "</font>";
             }

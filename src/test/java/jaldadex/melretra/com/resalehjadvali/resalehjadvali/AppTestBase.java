@@ -50,8 +50,6 @@ public abstract class AppTestBase {
         prefs().edit().putBoolean("IsRegistered", true).putBoolean("is-first-run", false)
                 .putBoolean("question-view-help-seen", true).commit();
         main = (ActivityMain) AppLauncher.launch();
-        // Robolectric tracks no window focus; Android would report the focused window's view.
-        shadowOf(main).setCurrentFocus(main.getWindow().getDecorView());
         return main;
     }
 

@@ -1,5 +1,7 @@
 package jaldadex.melretra.com.resalehjadvali.resalehjadvali;
 
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +39,12 @@ public class CategoryGlossaryTest extends AppTestBase {
         assertEquals("۵ دسته", ((TextView) view(R.id.tvFoundItems)).getText().toString());
         type(R.id.txtKey, "نماز");
         assertEquals(Arrays.asList("نماز-نمونه"), names(R.id.lvSearchResult));
+        type(R.id.txtKey, "نمونه");
+        AdapterView<?> list = view(R.id.lvSearchResult);
+        Spanned row = (Spanned) ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvContext)).getText();
+        StyleSpan bold = row.getSpans(0, row.length(), StyleSpan.class)[0];
+        assertEquals("روزه نمونه", row.toString().trim());
+        assertEquals("نمونه", row.subSequence(row.getSpanStart(bold), row.getSpanEnd(bold)).toString());
         type(R.id.txtKey, "حج");
         assertEquals("۰ دسته", ((TextView) view(R.id.tvFoundItems)).getText().toString());
         type(R.id.txtKey, "");

@@ -85,12 +85,31 @@ public class FoldersTest extends AppTestBase {
         assertEquals("", rows(db, "select * from BookmarkFolders"));
         type(R.id.txtSetName, "مجموعه من");
         pickColor(1, 2);
+        db.execSQL("create trigger full before insert on BookmarkFolders begin select raise(abort, 'full'); end");
+        click(R.id.btnAddSet);
+        assertEquals("خطا در ایجاد مجموعه. دوباره تلاش کنید", toast());
+        db.execSQL("drop trigger full");
         click(R.id.btnAddSet);
         assertTrue(screen() instanceof FragmentBookmarkFolders);
         both("1,مجموعه من,#92F22A;", "select * from BookmarkFolders");
         assertEquals(2, ((GridView) view(R.id.gvSets)).getCount());
         assertEquals("مجموعه من", tile(1, R.id.tvName));
         assertEquals("۰", tile(1, R.id.tvCount));
+    }
+
+    @Test // job 10: scrolled through many folders, the add tile and the folder tiles each keep their own layout
+    public void manyFolders() throws Exception {
+        startApp();
+        for (int i = 1; i <= 40; i++)
+            DbBookmarkFolders.insert(new BookmarkFolder(0, "م" + i, "#000000", 0));
+        click(R.id.btnGoFolders);
+        GridView grid = view(R.id.gvSets);
+        for (int p : new int[]{40, 0}) {
+            grid.setSelection(p);
+            idle(1000);
+            for (int i = 0; i < grid.getChildCount(); i++)
+                assertEquals(grid.getFirstVisiblePosition() + i > 0, grid.getChildAt(i).findViewById(R.id.tvCount) != null);
+        }
     }
 
     @Test // job 10: edit and delete through the context menu change both files

@@ -107,6 +107,7 @@ public class MirrorTest extends AppTestBase {
         DbBookmarks.insert(new Bookmark(0, 7, 2));
         DbQuestion.update(4, "Note", "یادداشت");
         DbQuestion.update(4, "LastVisitedOn", "2024-01-02 03:04:05");
+        DbQuestion.update(5, "Note", "بی بازدید");
         DbSearchLogs.insert(log());
         db.execSQL("delete from BookmarkFolders");
         db.execSQL("delete from BookMarks where QuestionId=7");
@@ -120,5 +121,25 @@ public class MirrorTest extends AppTestBase {
         assertEquals("2:3,2:7", s(db, "select group_concat(BookmarkFolderId||':'||QuestionId) from (select * from BookMarks order by QuestionId)"));
         assertEquals("یادداشت|2024-01-02 03:04:05", s(db, "select Note||'|'||LastVisitedOn from Questions where Id=4"));
         assertEquals("نماز1102024-01-02 03:04:05", s(db, LOG));
+        assertEquals("بی بازدید", s(db, "select Note from Questions where Id=5 and LastVisitedOn is null"));
+        assertEquals(2, n(db_private, "select count(*) from BookMarks"));
+        assertEquals(1, n(db_private, "select count(*) from SearchLogs"));
+    }
+
+    // After a migration the two files number bookmarks apart; update and delete by id still reach the private copy
+    @Test
+    public void bookmarkIdsDifferAfterMigrate() {
+        DbBookmarks.insert(new Bookmark(0, 3, 1));
+        DbBookmarks.insert(new Bookmark(0, 7, 1));
+        DbBookmarks.deleteByQuestioId(1, 3);
+        db.execSQL("delete from BookMarks");
+        DbBookmarks.migrate();
+        String all = "select group_concat(Id||':'||BookmarkFolderId||':'||QuestionId) from BookMarks";
+        assertEquals("1:1:7", s(db, all));
+        assertEquals("2:1:7", s(db_private, all));
+        assertTrue(DbBookmarks.update(1, "BookmarkFolderId", 2));
+        assertEquals("2:2:7", s(db_private, all));
+        assertTrue(DbBookmarks.delete(1));
+        assertEquals(0, n(db_private, "select count(*) from BookMarks"));
     }
 }

@@ -160,6 +160,15 @@ public class QuestionViewTest extends AppTestBase {
         assertEquals("۵ دقیقه پیش", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvLastVisitedOn)).getText().toString());
     }
 
+    @Test // job 15: with nothing saved the archive count shows 25, the count the archive uses, and Save keeps it
+    public void settingsDefaults() throws Exception {
+        startApp();
+        click(R.id.btnGoSettings);
+        assertEquals(0, ((Spinner) view(R.id.drpSearchArchiveCount)).getSelectedItemPosition());
+        click(R.id.btnSaveSettings);
+        assertEquals(25, prefs().getInt("search-archive-count", 0));
+    }
+
     @Test // job 15: the spinners start from the saved preferences and Save stores the new choices and goes back
     public void settings() throws Exception {
         prefs().edit().putInt("marjae", 2).putInt("search-archive-count", 100).putInt("search-default-filter", 0).commit();

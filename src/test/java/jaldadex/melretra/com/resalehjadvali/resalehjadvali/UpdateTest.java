@@ -54,7 +54,7 @@ public class UpdateTest extends AppTestBase {
         return shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
-    // Job 18: a newer version asks for storage permission; a refusal asks again, a grant enqueues the server's APK; an unsigned download is deleted, not installed.
+    // Job 18: a newer version asks for storage permission; a refusal asks again unless Android no longer would, a grant enqueues the server's APK; an unsigned download is deleted, not installed.
     @Test
     public void newerVersionIsDownloadedAfterPermission() throws Exception {
         startApp();
@@ -64,9 +64,14 @@ public class UpdateTest extends AppTestBase {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(101, asked.requestCode);
         assertArrayEquals(WRITE, asked.requestedPermissions);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE[0], true);
         answer(PackageManager.PERMISSION_DENIED);
         assertEquals("لطفا به برنامه دسترسی های لازم را اضافه کنید", toast());
         assertNotSame(asked, shadowOf(main).getLastRequestedPermission());
+        asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE[0], false);
+        answer(PackageManager.PERMISSION_DENIED);
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
         assertEquals(0, downloads().getRequestCount());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         answer(PackageManager.PERMISSION_GRANTED);
