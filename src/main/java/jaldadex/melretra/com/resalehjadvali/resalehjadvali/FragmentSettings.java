@@ -60,8 +60,8 @@ public class FragmentSettings extends BaseFragment {
 
         drpMarjae.setSelection(shp.getInt("marjae", 0));
         // Maps the stored count back to a spinner position: 25→0, 50→1, 100→2, and anything else
-        // →3. Nothing saved reads as 25, the count the archive screen uses then. This must match the mapping in the
-        // save handler and the order of searchArchiveCount.
+        // →3. Nothing saved reads as 25, the count the archive screen uses then. This must match
+        // the mapping in the save handler and the order of searchArchiveCount.
         drpSearchArchiveCount.setSelection(archiveTag == 25 ? 0 : (archiveTag == 50 ? 1 : (archiveTag == 100 ? 2 : 3)));
         // The stored filter is the position minus one, and -1 means the first entry. For example,
         // a stored 2 selects position 3.
