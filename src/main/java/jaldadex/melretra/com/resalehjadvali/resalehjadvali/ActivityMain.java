@@ -459,9 +459,9 @@ public class ActivityMain extends BaseActivity {
                         int currentVersin=9;
                         if(version>currentVersin)
                         {
-                            if (android.os.Build.VERSION.SDK_INT > 22) {
+                            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 if (ContextCompat.checkSelfPermission(ActivityMain.this,
-                                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+                                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                     apkDl(jsonObject.getString("url"));
                                 }
                                 else

@@ -6,6 +6,7 @@ import android.database.SQLException;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.Window;
 
 import com.melretra.jaldadex.R;
 
@@ -26,19 +27,19 @@ public class ActivitySplashScreen extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         int dbVersion = prefs.getInt("db_version", 1);
         // Older databases are recreated and their user data migrated
-        if (dbVersion < 9) {
+        if (dbVersion < BaseDataLayer.DB_Version) {
             loadDb(true);
             DbBookmarkFolders.migrate();
             DbBookmarks.migrate();
             DbQuestion.migrate();
             DbSearchLogs.migrate();
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt("db_version", 9);
+            editor.putInt("db_version", BaseDataLayer.DB_Version);
             editor.commit();
         } else {
             loadDb(false);

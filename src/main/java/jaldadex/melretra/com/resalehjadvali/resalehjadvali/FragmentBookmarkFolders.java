@@ -233,7 +233,7 @@ public class FragmentBookmarkFolders extends BaseFragment {
                 // Alpha 0 makes the add tile's background fully transparent.
                 TextView tvBg = (TextView) v.findViewById(R.id.tvBG);
                 try {
-                    (((GradientDrawable) tvBg.getBackground())).setColor(0x00000000);
+                    (((GradientDrawable) tvBg.getBackground())).setColor(Color.TRANSPARENT);
                 } catch (Exception eeeeee) {
                 }
             }

@@ -2,6 +2,7 @@ package jaldadex.melretra.com.resalehjadvali.resalehjadvali;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class FragmentSearchAdvance extends BaseFragment {
 
         JustifiedTextView tvHelp = (JustifiedTextView)layout.findViewById(R.id.tvAdvanceSearchHelp);
         tvHelp.setLineSpacing(13);
-        tvHelp.setTextColor(0xffffffff);
+        tvHelp.setTextColor(Color.WHITE);
         tvHelp.setAlignment(Paint.Align.RIGHT);
         // The mapping methods and the keyboard-hiding click handler read from this field, so it
         // must be set before setListeners() and any mapping.
@@ -167,7 +168,7 @@ public class FragmentSearchAdvance extends BaseFragment {
 
         JustifiedTextView tvHelp = (JustifiedTextView)view.findViewById(R.id.tvAdvanceSearchHelp);
         tvHelp.setLineSpacing(13);
-        tvHelp.setTextColor(0xffffffff);
+        tvHelp.setTextColor(Color.WHITE);
         tvHelp.setAlignment(Paint.Align.RIGHT);
 
         setFont(tvHelp);
