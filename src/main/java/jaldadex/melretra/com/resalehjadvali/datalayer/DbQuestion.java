@@ -56,11 +56,11 @@ public class DbQuestion extends BaseDataLayer {
             {
 
                 if(searchModel.bookTypeHajj)
-                    query += " and q.QuestionType = 1";
+                    query += " and q.QuestionType = " + QUESTIONTYPE_HAJJ;
                 else if(searchModel.bookTypeTozih)
-                    query += " and q.QuestionType = 0";
+                    query += " and q.QuestionType = " + QUESTIONTYPE_TOZIHOLMASAEL;
                 else if(searchModel.bookTypeAjvabe)
-                    query += " and q.QuestionType = 2";
+                    query += " and q.QuestionType = " + QUESTIONTYPE_AJVABE;
             }
 
             if(!searchModel.onlyNumbers) {
@@ -75,9 +75,9 @@ public class DbQuestion extends BaseDataLayer {
                 Log.e("DbQuestion",Boolean.toString(searchModel.bookTypeAjvabe));
                 Log.e("DbQuestion",Boolean.toString(searchModel.bookTypeHajj));
                 Log.e("DbQuestion",Boolean.toString(searchModel.bookTypeTozih));
-                int tempBookType = searchModel.bookTypeTozih?0:-1;
-                tempBookType = searchModel.bookTypeHajj?1:tempBookType;
-                tempBookType = searchModel.bookTypeAjvabe?2:tempBookType;
+                int tempBookType = searchModel.bookTypeTozih?QUESTIONTYPE_TOZIHOLMASAEL:-1;
+                tempBookType = searchModel.bookTypeHajj?QUESTIONTYPE_HAJJ:tempBookType;
+                tempBookType = searchModel.bookTypeAjvabe?QUESTIONTYPE_AJVABE:tempBookType;
                 query = "select q.Id,q.QuestionNumber, q.Context, q.QuestionType, q.IsQuestion,q.LastVisitedOn,q.Note, 0 as FoundInQuestionContext from  questions q  where q.QuestionNumber >= " + searchModel.QuestionStart + " AND q.QuestionNumber <=" + searchModel.QuestionEnd;
                 query = tempBookType > -1 ? query + " AND q.QuestionType = '" + tempBookType + "'" : query;
             }

@@ -12,15 +12,14 @@ public class Question {
     public boolean isQuestion;
 
     /**
-     * Compares literal codes 0, 1 and 2, which match the QuestionTypes ordinals; any other code
-     * gives an empty string.
+     * Any code other than the three books gives an empty string.
      */
     public String getQuestionTypeText(){
-        if(questionType==1)
+        if(questionType==QuestionTypes.Hajj.ordinal())
             return "\u0645\u0646\u0627\u0633\u06a9 \u062d\u062c";
-        else if(questionType==0)
+        else if(questionType==QuestionTypes.ToziholMasael.ordinal())
             return "\u062a\u0648\u0636\u06cc\u062d \u0627\u0644\u0645\u0633\u0627\u0626\u0644";
-        else if(questionType==2)
+        else if(questionType==QuestionTypes.Ajvabeh.ordinal())
             return "\u0627\u062c\u0648\u0628\u0647";
         else return "";
     }

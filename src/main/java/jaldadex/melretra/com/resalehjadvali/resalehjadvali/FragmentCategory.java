@@ -23,6 +23,7 @@ import com.melretra.jaldadex.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import jaldadex.melretra.com.resalehjadvali.datalayer.BaseDataLayer;
 import jaldadex.melretra.com.resalehjadvali.datalayer.DbCategory;
 import jaldadex.melretra.com.resalehjadvali.models.CategoryResultModel;
 import jaldadex.melretra.com.resalehjadvali.models.SearchModel;
@@ -148,13 +149,13 @@ public class FragmentCategory extends BaseFragment {
                 // Type codes match the filter codes in loadData: 0 is Tozih, 1 is Hajj, 2 is
                 // Ajvabe. Any other type sets no book flag.
                 switch (item.questionType) {
-                    case 0:
+                    case BaseDataLayer.QUESTIONTYPE_TOZIHOLMASAEL:
                         m.bookTypeTozih = true;
                         break;
-                    case 1:
+                    case BaseDataLayer.QUESTIONTYPE_HAJJ:
                         m.bookTypeHajj = true;
                         break;
-                    case 2:
+                    case BaseDataLayer.QUESTIONTYPE_AJVABE:
                         m.bookTypeAjvabe = true;
                         break;
                 }
@@ -176,16 +177,16 @@ public class FragmentCategory extends BaseFragment {
         splittedKeys = key.split("\\s+");
         // -1 means no book filter, which is the state the "all" button leaves. If several buttons
         // report checked, the later test wins: Ajvabe over Hajj over Tozih.
-        int i = -1;
+        int questionType = -1;
         if (btnSearchTozih.isChecked())
-            i = 0;
+            questionType = BaseDataLayer.QUESTIONTYPE_TOZIHOLMASAEL;
         if (btnSearchHajj.isChecked())
-            i = 1;
+            questionType = BaseDataLayer.QUESTIONTYPE_HAJJ;
         if (btnSearchAjvabe.isChecked())
-            i = 2;
+            questionType = BaseDataLayer.QUESTIONTYPE_AJVABE;
 
 
-        ArrayList<CategoryResultModel> result = DbCategory.getSearchItems(key, i);
+        ArrayList<CategoryResultModel> result = DbCategory.getSearchItems(key, questionType);
         lstResult = result;
         adapter = new MyAdapter(getActivity(), R.layout.item_category_result, result);
         lvSearchResult.setAdapter(null);

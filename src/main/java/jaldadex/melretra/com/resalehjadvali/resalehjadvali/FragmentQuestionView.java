@@ -31,6 +31,7 @@ import com.melretra.jaldadex.R;
 
 import java.util.ArrayList;
 
+import jaldadex.melretra.com.resalehjadvali.datalayer.BaseDataLayer;
 import jaldadex.melretra.com.resalehjadvali.datalayer.DbAnswers;
 import jaldadex.melretra.com.resalehjadvali.datalayer.DbBookmarkFolders;
 import jaldadex.melretra.com.resalehjadvali.datalayer.DbCategory;
@@ -247,7 +248,7 @@ public class FragmentQuestionView extends BaseFragment {
         // If no question exists for id, the screen is left exactly as it was.
         if (question == null) return;
         // For type 0, questionNumber is used as the category id for the heading.
-        if (question.questionType == 0) {
+        if (question.questionType == BaseDataLayer.QUESTIONTYPE_TOZIHOLMASAEL) {
             txtCategoryView.setText(DbCategory.getCategoryNameById(question.questionNumber));
         }
 
@@ -286,7 +287,7 @@ public class FragmentQuestionView extends BaseFragment {
         ArrayList<Answer> answers = DbAnswers.getByQuestionID(id);
         // Type 2 shows a single text answer instead of the table, and needs at least one answer.
         // It returns before the table rows are rebuilt.
-        if (question.questionType == 2) {
+        if (question.questionType == BaseDataLayer.QUESTIONTYPE_AJVABE) {
             view.findViewById(R.id.scroll2).setVisibility(View.GONE);
             view.findViewById(R.id.llButtons2).setVisibility(View.GONE);
             view.findViewById(R.id.llButtons3).setVisibility(View.GONE);
@@ -437,11 +438,11 @@ public class FragmentQuestionView extends BaseFragment {
         tr13.setVisibility(View.VISIBLE);
         tr14.setVisibility(View.VISIBLE);
         tr15.setVisibility(View.VISIBLE);
-        if (question.questionType != 1 && question.questionType != 0) {
+        if (question.questionType != BaseDataLayer.QUESTIONTYPE_HAJJ && question.questionType != BaseDataLayer.QUESTIONTYPE_TOZIHOLMASAEL) {
             tr12.setVisibility(View.GONE);
             tr13.setVisibility(View.GONE);
             tr14.setVisibility(View.GONE);
-        } else if (question.questionType != 0) {
+        } else if (question.questionType != BaseDataLayer.QUESTIONTYPE_TOZIHOLMASAEL) {
             tr15.setVisibility(View.GONE);
         }
         // This runs 200 ms later so the cells added above have been laid out. Before layout,

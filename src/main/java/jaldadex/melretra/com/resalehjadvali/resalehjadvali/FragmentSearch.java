@@ -27,6 +27,7 @@ import com.melretra.jaldadex.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import jaldadex.melretra.com.resalehjadvali.datalayer.BaseDataLayer;
 import jaldadex.melretra.com.resalehjadvali.datalayer.DbBookmarks;
 import jaldadex.melretra.com.resalehjadvali.datalayer.DbQuestion;
 import jaldadex.melretra.com.resalehjadvali.datalayer.DbSearchLogs;
@@ -115,9 +116,9 @@ public class FragmentSearch extends BaseFragment {
                     btnSearchAll.setChecked(true);
                     // Stored default filter: 0 selects Tozih, 1 Hajj, 2 Ajvabe. The default -1
                     // leaves only All checked.
-                    btnSearchAjvabe.setChecked(defaultSearchFilter == 2);
-                    btnSearchHajj.setChecked(defaultSearchFilter == 1);
-                    btnSearchTozih.setChecked(defaultSearchFilter == 0);
+                    btnSearchAjvabe.setChecked(defaultSearchFilter == BaseDataLayer.QUESTIONTYPE_AJVABE);
+                    btnSearchHajj.setChecked(defaultSearchFilter == BaseDataLayer.QUESTIONTYPE_HAJJ);
+                    btnSearchTozih.setChecked(defaultSearchFilter == BaseDataLayer.QUESTIONTYPE_TOZIHOLMASAEL);
                 }
             }
         }, 200);

@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.melretra.jaldadex.R;
 
+import jaldadex.melretra.com.resalehjadvali.datalayer.BaseDataLayer;
 import jaldadex.melretra.com.resalehjadvali.datalayer.DbQuestion;
 
 /**
@@ -39,8 +40,8 @@ public class FragmentViewListSelector extends BaseFragment {
                 FragmentQuestionView fragment = new FragmentQuestionView();
                 // questionType must equal the type passed to getFirstId, so the view starts inside
                 // the same list.
-                fragment.id = DbQuestion.getFirstId(0);
-                fragment.questionType = 0;
+                fragment.id = DbQuestion.getFirstId(BaseDataLayer.QUESTIONTYPE_TOZIHOLMASAEL);
+                fragment.questionType = BaseDataLayer.QUESTIONTYPE_TOZIHOLMASAEL;
                 Tools.ChangeFragment(getFragmentManager(), fragment, "questionView", false);
             }
         });
@@ -50,8 +51,8 @@ public class FragmentViewListSelector extends BaseFragment {
             @Override
             public void onClick(View v) {
                 FragmentQuestionView fragment = new FragmentQuestionView();
-                fragment.id = DbQuestion.getFirstId(1);
-                fragment.questionType = 1;
+                fragment.id = DbQuestion.getFirstId(BaseDataLayer.QUESTIONTYPE_HAJJ);
+                fragment.questionType = BaseDataLayer.QUESTIONTYPE_HAJJ;
                 Tools.ChangeFragment(getFragmentManager(), fragment, "questionView", false);
             }
         });
@@ -61,8 +62,8 @@ public class FragmentViewListSelector extends BaseFragment {
             @Override
             public void onClick(View v) {
                 FragmentQuestionView fragment = new FragmentQuestionView();
-                fragment.id = DbQuestion.getFirstId(2);
-                fragment.questionType = 2;
+                fragment.id = DbQuestion.getFirstId(BaseDataLayer.QUESTIONTYPE_AJVABE);
+                fragment.questionType = BaseDataLayer.QUESTIONTYPE_AJVABE;
                 Tools.ChangeFragment(getFragmentManager(), fragment, "questionView", false);
             }
         });

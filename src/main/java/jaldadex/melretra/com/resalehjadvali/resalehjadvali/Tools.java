@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import com.melretra.jaldadex.R;
 
+import jaldadex.melretra.com.resalehjadvali.datalayer.BaseDataLayer;
+
 import java.io.IOException;
 import java.util.Date;
 
@@ -31,8 +33,8 @@ import okhttp3.Response;
 public class Tools {
 
 
-    public static String[] getMarjaeList(int viewType) {
-        if (viewType == 1)
+    public static String[] getMarjaeList(int questionType) {
+        if (questionType == BaseDataLayer.QUESTIONTYPE_HAJJ)
             return new String[]{"مرجع",
                     "امام",
                     "اراکی",
@@ -48,7 +50,7 @@ public class Tools {
                     "گلپایگانی",
                     "مکارم",
                     "نوری"};
-        else if (viewType == 0)
+        else if (questionType == BaseDataLayer.QUESTIONTYPE_TOZIHOLMASAEL)
             return new String[]{"مرجع",
                     "امام",
                     "اراکی",
