@@ -11,8 +11,6 @@ public class Bookmark {
     public Bookmark() {
     }
 
-    ;
-
     public Bookmark(int id, int questionId, int bookmarkFolderId) {
         this.id = id;
         this.questionId = questionId;

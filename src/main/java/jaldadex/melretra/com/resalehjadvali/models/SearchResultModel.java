@@ -14,7 +14,7 @@ public class SearchResultModel {
     public int questionType;
     public boolean foundInQuestionContext;
 
-    public SearchResultModel(){};
+    public SearchResultModel(){}
     public SearchResultModel(int id1, String qContext){
         questionContext=qContext;id=id1;
     }

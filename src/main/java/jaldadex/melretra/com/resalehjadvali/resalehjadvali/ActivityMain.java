@@ -274,8 +274,7 @@ public class ActivityMain extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-         boolean result=super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
 
@@ -442,7 +441,7 @@ public class ActivityMain extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String json=response.body().string().toString();
+                String json=response.body().string();
                 if (!response.isSuccessful()) {
                     throw new IOException("Unexpected code " + response);
                 }

@@ -76,7 +76,6 @@ public class FragmentBookmarkFolders extends BaseFragment {
                 AlphaAnimation alpha = new AlphaAnimation(1F, 0.5F);
                 alpha.setDuration(200);
                 AlphaAnimation alpha2 = new AlphaAnimation(0.5F, 1F);
-                alpha.setDuration(200);
                 alpha2.setDuration(200);
                 alpha2.setStartOffset(200);
                 AnimationSet animation = new AnimationSet(true);
@@ -225,7 +224,7 @@ public class FragmentBookmarkFolders extends BaseFragment {
                 // If the stored color can't be parsed, or is null, the exception is swallowed and
                 // the tile keeps its layout background.
                 try {
-                    (((GradientDrawable) mColorImage.getBackground())).setColor(Color.parseColor(f.color.toUpperCase()));
+                    ((GradientDrawable) mColorImage.getBackground()).setColor(Color.parseColor(f.color.toUpperCase()));
                 } catch (Exception eeeeee) {
                 }
             }
@@ -233,7 +232,7 @@ public class FragmentBookmarkFolders extends BaseFragment {
                 // Alpha 0 makes the add tile's background fully transparent.
                 TextView tvBg = (TextView) v.findViewById(R.id.tvBG);
                 try {
-                    (((GradientDrawable) tvBg.getBackground())).setColor(Color.TRANSPARENT);
+                    ((GradientDrawable) tvBg.getBackground()).setColor(Color.TRANSPARENT);
                 } catch (Exception eeeeee) {
                 }
             }

@@ -189,15 +189,15 @@ public class FragmentBookmarkFoldersAddEdit extends BaseFragment {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                ((ImageView) view.findViewById(R.id.img_bullet1)).setBackgroundResource(R.drawable.image_bullet_transparent);
-                ((ImageView) view.findViewById(R.id.img_bullet2)).setBackgroundResource(R.drawable.image_bullet_transparent);
-                ((ImageView) view.findViewById(R.id.img_bullet3)).setBackgroundResource(R.drawable.image_bullet_transparent);
+                view.findViewById(R.id.img_bullet1).setBackgroundResource(R.drawable.image_bullet_transparent);
+                view.findViewById(R.id.img_bullet2).setBackgroundResource(R.drawable.image_bullet_transparent);
+                view.findViewById(R.id.img_bullet3).setBackgroundResource(R.drawable.image_bullet_transparent);
                 if (position == 0) {
-                    ((ImageView) view.findViewById(R.id.img_bullet1)).setBackgroundResource(R.drawable.image_bullet_opaque);
+                    view.findViewById(R.id.img_bullet1).setBackgroundResource(R.drawable.image_bullet_opaque);
                 } else if (position == 1) {
-                    ((ImageView) view.findViewById(R.id.img_bullet2)).setBackgroundResource(R.drawable.image_bullet_opaque);
+                    view.findViewById(R.id.img_bullet2).setBackgroundResource(R.drawable.image_bullet_opaque);
                 } else if (position == 2) {
-                    ((ImageView) view.findViewById(R.id.img_bullet3)).setBackgroundResource(R.drawable.image_bullet_opaque);
+                    view.findViewById(R.id.img_bullet3).setBackgroundResource(R.drawable.image_bullet_opaque);
                 }
 
                 // Redraws the pages' grids so their check marks follow a color picked on another
@@ -301,7 +301,7 @@ public class FragmentBookmarkFoldersAddEdit extends BaseFragment {
             // If a code fails to parse, the exception also skips the check-mark update for that
             // cell.
             try {
-                (((GradientDrawable) mColorImage.getBackground())).setColor(Color.parseColor(colorCode.toUpperCase()));
+                ((GradientDrawable) mColorImage.getBackground()).setColor(Color.parseColor(colorCode.toUpperCase()));
                 if (selectedColor.toUpperCase().equals(colorCode.toUpperCase())) {
                     mBgIndicatorLetter.setVisibility(View.VISIBLE);
                 }else{

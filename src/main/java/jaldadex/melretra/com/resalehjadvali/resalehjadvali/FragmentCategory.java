@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,8 +70,8 @@ public class FragmentCategory extends BaseFragment {
         btnSearchAjvabe.setOnClickListener(searchButtonsClickListener);
         btnSearchTozih.setOnClickListener(searchButtonsClickListener);
         btnSearchAll.setOnClickListener(searchButtonsClickListener);
-        setFont((LinearLayout) view.findViewById(R.id.llButtons));
-        setFont((TextView) view.findViewById(R.id.tvFoundItems));
+        setFont(view.findViewById(R.id.llButtons));
+        setFont(view.findViewById(R.id.tvFoundItems));
         setFont(txtKey);
         setListeners();
         loadData();

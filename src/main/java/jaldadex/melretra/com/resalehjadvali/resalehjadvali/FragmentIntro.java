@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -46,12 +45,12 @@ public class FragmentIntro extends BaseFragment {
 
         view = inflater.inflate(R.layout.fragment_intro, container, false);
 
-        setFont((RelativeLayout)view.findViewById(R.id.rlIntro));
+        setFont(view.findViewById(R.id.rlIntro));
 
         btnNext = (Button)view.findViewById(R.id.btnIntroNext);
         svIntro = (ScrollView) view.findViewById(R.id.svIntro);
 
-        ((TextView)view.findViewById(R.id.tvIntroSkip)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tvIntroSkip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Tools.ChangeFragment(getFragmentManager(), new FragmentMain(), null, true);
@@ -122,7 +121,7 @@ public class FragmentIntro extends BaseFragment {
         String title = titles[currentSlideNumber];
 
 
-        ((RelativeLayout)view.findViewById(R.id.rlIntro)).setBackgroundColor(Color.parseColor(bgColor));
+        view.findViewById(R.id.rlIntro).setBackgroundColor(Color.parseColor(bgColor));
 
         JustifiedTextView tvDesc = (JustifiedTextView) view.findViewById(R.id.tvIntroDesc);
         tvDesc.setLineSpacing(13);

@@ -10,9 +10,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
-import android.widget.Button;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import com.melretra.jaldadex.R;
 
@@ -42,14 +40,14 @@ public class FragmentMain extends BaseFragment {
 
 
         view = inflater.inflate(R.layout.fragment_main, container, false);
-        setFont((LinearLayout)view.findViewById(R.id.llButtons));
+        setFont(view.findViewById(R.id.llButtons));
 
         // The search button drops in from above with no delay. The three button rows rise from
         // below at 150, 250 and 350 ms, so they appear one after another.
-        setEntryEffect((Button) view.findViewById(R.id.btnGoSimpleSearch),false,0);
-        setEntryEffect((LinearLayout) view.findViewById(R.id.llNavigateButtons1),true,150);
-        setEntryEffect((LinearLayout) view.findViewById(R.id.llNavigateButtons2),true,250);
-        setEntryEffect((LinearLayout)view.findViewById(R.id.llNavigateButtons3),true,350);
+        setEntryEffect(view.findViewById(R.id.btnGoSimpleSearch),false,0);
+        setEntryEffect(view.findViewById(R.id.llNavigateButtons1),true,150);
+        setEntryEffect(view.findViewById(R.id.llNavigateButtons2),true,250);
+        setEntryEffect(view.findViewById(R.id.llNavigateButtons3),true,350);
 
 
         setEvents();
@@ -80,16 +78,16 @@ public class FragmentMain extends BaseFragment {
      * a tag matching a string in navigateButtonsListeners.
      */
     private void setEvents(){
-        ((Button) view.findViewById(R.id.btnGoCategory)).setOnClickListener(navigateButtonsListeners());
-        ((Button) view.findViewById(R.id.btnGoArchive)).setOnClickListener(navigateButtonsListeners());
-        ((Button) view.findViewById(R.id.btnGoFolders)).setOnClickListener(navigateButtonsListeners());
-        ((Button) view.findViewById(R.id.btnGoRandom)).setOnClickListener(navigateButtonsListeners());
-        ((Button) view.findViewById(R.id.btnGoSettings)).setOnClickListener(navigateButtonsListeners());
-        ((Button) view.findViewById(R.id.btnGoSimpleSearch)).setOnClickListener(navigateButtonsListeners());
-        ((Button) view.findViewById(R.id.btnGoViewAll)).setOnClickListener(navigateButtonsListeners());
-        ((Button) view.findViewById(R.id.btnViewedList)).setOnClickListener(navigateButtonsListeners());
-        ((Button) view.findViewById(R.id.btnExpression)).setOnClickListener(navigateButtonsListeners());
-        ((Button) view.findViewById(R.id.btnHelp)).setOnClickListener(navigateButtonsListeners());
+        view.findViewById(R.id.btnGoCategory).setOnClickListener(navigateButtonsListeners());
+        view.findViewById(R.id.btnGoArchive).setOnClickListener(navigateButtonsListeners());
+        view.findViewById(R.id.btnGoFolders).setOnClickListener(navigateButtonsListeners());
+        view.findViewById(R.id.btnGoRandom).setOnClickListener(navigateButtonsListeners());
+        view.findViewById(R.id.btnGoSettings).setOnClickListener(navigateButtonsListeners());
+        view.findViewById(R.id.btnGoSimpleSearch).setOnClickListener(navigateButtonsListeners());
+        view.findViewById(R.id.btnGoViewAll).setOnClickListener(navigateButtonsListeners());
+        view.findViewById(R.id.btnViewedList).setOnClickListener(navigateButtonsListeners());
+        view.findViewById(R.id.btnExpression).setOnClickListener(navigateButtonsListeners());
+        view.findViewById(R.id.btnHelp).setOnClickListener(navigateButtonsListeners());
 
     }
 
@@ -103,7 +101,7 @@ public class FragmentMain extends BaseFragment {
                 BaseFragment fragment=null;
                 // Lower-cased before matching, so a tag's case in the layout does not matter. A
                 // button without a tag throws here.
-                String fragmentTag = ((Button) v).getTag().toString().toLowerCase();
+                String fragmentTag = v.getTag().toString().toLowerCase();
                 if(fragmentTag.equals("search"))
                     fragment = new FragmentSearch();
                 else if(fragmentTag.equals("folders"))

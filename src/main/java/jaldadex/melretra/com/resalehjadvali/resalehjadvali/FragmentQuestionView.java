@@ -19,9 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -82,8 +80,8 @@ public class FragmentQuestionView extends BaseFragment {
         // The help overlay is shown once, and the main layout stays hidden until Continue is
         // tapped.
         if (!prefs.getBoolean("question-view-help-seen", false)) {
-            ((LinearLayout) view.findViewById(R.id.llMain)).setVisibility(View.GONE);
-            ((RelativeLayout) view.findViewById(R.id.rlHelp)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.llMain).setVisibility(View.GONE);
+            view.findViewById(R.id.rlHelp).setVisibility(View.VISIBLE);
             JustifiedTextView tvHelp = (JustifiedTextView) view.findViewById(R.id.tvQuestionViewHelp);
             tvHelp.setLineSpacing(12);
             tvHelp.setTextColor(Color.WHITE);
@@ -94,8 +92,8 @@ public class FragmentQuestionView extends BaseFragment {
             btnContinue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((RelativeLayout) view.findViewById(R.id.rlHelp)).setVisibility(View.GONE);
-                    ((LinearLayout) view.findViewById(R.id.llMain)).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.rlHelp).setVisibility(View.GONE);
+                    view.findViewById(R.id.llMain).setVisibility(View.VISIBLE);
                     // This reloads now that llMain is visible, because the first load ran while it
                     // was GONE and had no measured sizes.
                     loadQuestion();
@@ -114,10 +112,10 @@ public class FragmentQuestionView extends BaseFragment {
         widthNormal = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 170, getResources().getDisplayMetrics());
 
         tblFrozenWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
-        setFont((LinearLayout) view.findViewById(R.id.llButtons));
-        setFont((LinearLayout) view.findViewById(R.id.llButtons2));
-        setFont((LinearLayout) view.findViewById(R.id.llButtons3));
-        setFont((LinearLayout) view.findViewById(R.id.llButtons4));
+        setFont(view.findViewById(R.id.llButtons));
+        setFont(view.findViewById(R.id.llButtons2));
+        setFont(view.findViewById(R.id.llButtons3));
+        setFont(view.findViewById(R.id.llButtons4));
 
         bgColor = getResources().getColor(R.color.fragment_bg);
         tvQuestionContext = (TextView) view.findViewById(R.id.tvQuestionContext);
@@ -176,13 +174,13 @@ public class FragmentQuestionView extends BaseFragment {
      */
     private void changeOrientation(Configuration newconfig) {
         if (newconfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            ((LinearLayout) view.findViewById(R.id.llButtons2)).setVisibility(View.GONE);
-            ((LinearLayout) view.findViewById(R.id.llButtons3)).setVisibility(View.GONE);
-            ((LinearLayout) view.findViewById(R.id.llButtons4)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.llButtons2).setVisibility(View.GONE);
+            view.findViewById(R.id.llButtons3).setVisibility(View.GONE);
+            view.findViewById(R.id.llButtons4).setVisibility(View.VISIBLE);
         } else if (newconfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            ((LinearLayout) view.findViewById(R.id.llButtons2)).setVisibility(View.VISIBLE);
-            ((LinearLayout) view.findViewById(R.id.llButtons3)).setVisibility(View.VISIBLE);
-            ((LinearLayout) view.findViewById(R.id.llButtons4)).setVisibility(View.GONE);
+            view.findViewById(R.id.llButtons2).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.llButtons3).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.llButtons4).setVisibility(View.GONE);
 
         }
 
@@ -252,9 +250,9 @@ public class FragmentQuestionView extends BaseFragment {
             txtCategoryView.setText(DbCategory.getCategoryNameById(question.questionNumber));
         }
 
-        ((HorizontalScrollView) view.findViewById(R.id.hvAnswers)).scrollTo(0, 0);
-        ((ScrollView) view.findViewById(R.id.scroll1)).scrollTo(0, 0);
-        ((ScrollView) view.findViewById(R.id.scroll2)).scrollTo(0, 0);
+        view.findViewById(R.id.hvAnswers).scrollTo(0, 0);
+        view.findViewById(R.id.scroll1).scrollTo(0, 0);
+        view.findViewById(R.id.scroll2).scrollTo(0, 0);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -340,7 +338,7 @@ public class FragmentQuestionView extends BaseFragment {
 
         // This resets every answer row to the plain fragment background.
         for (int i = 0; i < tblAnswers.getChildCount(); i++)
-            ((TableRow) tblAnswers.getChildAt(i)).setBackgroundColor(bgColor);
+            tblAnswers.getChildAt(i).setBackgroundColor(bgColor);
         // Answers are added last to first, so answers.get(0) ends up as the last child of every
         // row. The scrollTo(20000, 0) that runs after layout scrolls to that end, so the first
         // answer is the column shown first.
@@ -460,7 +458,7 @@ public class FragmentQuestionView extends BaseFragment {
                 params.height = TableRow.LayoutParams.MATCH_PARENT;
                 params.width = TableRow.LayoutParams.WRAP_CONTENT;
                 for (int i = 0; i < trQuestion.getChildCount(); i++)
-                    ((TextView) trQuestion.getChildAt(i)).setLayoutParams(params);
+                    trQuestion.getChildAt(i).setLayoutParams(params);
                 // One answer fills the visible area. With two or more, each column is set to half
                 // of it, but only while the table is still narrower than the screen. For example,
                 // 1080 px wide at density 3 gives answersTableWidth 775 and columns of 387.
@@ -489,7 +487,7 @@ public class FragmentQuestionView extends BaseFragment {
                         }
                     }
                 }, 100);
-                ((HorizontalScrollView) view.findViewById(R.id.hvAnswers)).scrollTo(20000, 0);
+                view.findViewById(R.id.hvAnswers).scrollTo(20000, 0);
             }
         }, 200);
 
@@ -613,7 +611,7 @@ public class FragmentQuestionView extends BaseFragment {
                         int index = 0;
 
                         for (int i = 0; i < tblFrozen.getChildCount(); i++) {
-                            if (((TableRow) v.getParent()).equals(tblFrozen.getChildAt(i))) {
+                            if (v.getParent().equals(tblFrozen.getChildAt(i))) {
                                 index = i;
                                 break;
                             }
@@ -656,9 +654,9 @@ public class FragmentQuestionView extends BaseFragment {
                             tblFrozen.removeViewAt(index);
                             tblFrozen.addView(child, 1);
 
-                            ((HorizontalScrollView) view.findViewById(R.id.hvAnswers)).scrollTo(10000, 0);
+                            view.findViewById(R.id.hvAnswers).scrollTo(10000, 0);
                             ((ScrollView) view.findViewById(R.id.scroll1)).smoothScrollTo(0, 0);
-                            ((ScrollView) view.findViewById(R.id.scroll2)).scrollTo(0, 0);
+                            view.findViewById(R.id.scroll2).scrollTo(0, 0);
                         } else {
                             v.setBackgroundResource(R.drawable.border);
                             for (int i = 0; i < row.getChildCount(); i++) {

@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,13 +79,13 @@ public class FragmentSearch extends BaseFragment {
 
         lvSearchResult = (ListView) view.findViewById(R.id.lvSearchResult);
 
-        setFont((LinearLayout) view.findViewById(R.id.llButtons));
-        setFont((TextView) view.findViewById(R.id.tvFoundItems));
+        setFont(view.findViewById(R.id.llButtons));
+        setFont(view.findViewById(R.id.tvFoundItems));
         setFont(txtKey);
 
 
         if (isShowingBookmarksetItems) {
-            ((LinearLayout) view.findViewById(R.id.llButtons)).setVisibility(View.GONE);
+            view.findViewById(R.id.llButtons).setVisibility(View.GONE);
             ((ActivityMain)getActivity()).setTitle("سوالات مجموعه");
             search();
         }

@@ -123,7 +123,7 @@ public class FragmentSearchAdvanceResult extends BaseFragment {
         // Position 0 needs no restore. The value is cleared after one use so later loads start at
         // the top.
         if(lastSelectedItem > 0){
-            lvSearchResult.setSelection((int)lastSelectedItem);
+            lvSearchResult.setSelection(lastSelectedItem);
             lastSelectedItem = 0;
         }
     }

@@ -31,14 +31,9 @@ public class FragmentSettings extends BaseFragment {
         ((ActivityMain) getActivity()).setTitle("تنظیمات");
         ((ActivityMain) getActivity()).setHelpTag("settings");
 
-        view = null;
         view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         setFont(view.findViewById(R.id.llSettingsItems));
-
-        drpSearchArchiveCount = null;
-        drpMarjae = null;
-        drpDefaultFilter = null;
 
         drpMarjae = view.findViewById(R.id.drpMarjae);
         drpMarjae.setOnItemSelectedListener(spinnerSelectListener);

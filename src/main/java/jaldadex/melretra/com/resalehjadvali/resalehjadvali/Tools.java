@@ -414,9 +414,8 @@ public class Tools {
 
 
 
-    public static String ToSearchFriendlyCharacters(String str1) {
+    public static String ToSearchFriendlyCharacters(String str) {
 
-        String str = str1;
         String delchars = "\u064B\u064C\u064D\u064E\u064F\u0650\u0651-*+.\u0653\u060C\u0655\u061B\u00BB\u0640:\u00BB\u0621\u0652\u065B";
         for (int i = 0; i < delchars.length(); i++) {
             str = str.replace(String.valueOf(delchars.charAt(i)), "");
