@@ -131,7 +131,7 @@ public class DbBookmarks extends BaseDataLayer {
     /**
      * Removes the question from one folder in both databases. The result reflects db only.
      */
-    public static boolean deleteByQuestioId(int bookmarkFolderId, int questionId) {
+    public static boolean deleteByQuestionId(int bookmarkFolderId, int questionId) {
 
         try {
             db_private.delete(BOOKMARKS, "QuestionId" + "=" + questionId + " and " + "BookmarkFolderId" + "=" + bookmarkFolderId, null);

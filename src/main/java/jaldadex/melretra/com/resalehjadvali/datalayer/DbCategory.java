@@ -63,10 +63,10 @@ public class DbCategory extends BaseDataLayer {
         return result;
     }
 
-    public static String getCategoryNameById(int questionId) {
+    public static String getCategoryNameById(int questionNumber) {
         // Finds the category whose start to end range holds the number, inclusive at both ends. If
         // ranges overlap, the first row wins.
-        String query = basicSelectQuery + " where start <= " + questionId + " AND end >= " + questionId;
+        String query = basicSelectQuery + " where start <= " + questionNumber + " AND end >= " + questionNumber;
         Cursor c = db.rawQuery(query, null);
         String name = "بدون دسته بندی";
         if (c.getCount() > 0) {

@@ -58,9 +58,9 @@ public class SearchModel {
         return Tools.ToSearchFriendlyCharacters(Tools.ToEnglishNumber(value));
     }
 
-    public void setKey(String key2) {
+    public void setKey(String key) {
         // Quotes are stripped because getKey wraps each word in them; set the key first, since the
         // other methods throw on a null key.
-        key = Tools.removeStopWords(key2.replace("'", "")).trim();
+        this.key = Tools.removeStopWords(key.replace("'", "")).trim();
     }
 }

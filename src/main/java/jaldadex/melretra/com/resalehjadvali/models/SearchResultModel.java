@@ -15,8 +15,8 @@ public class SearchResultModel {
     public boolean foundInQuestionContext;
 
     public SearchResultModel(){}
-    public SearchResultModel(int id1, String qContext){
-        questionContext=qContext;id=id1;
+    public SearchResultModel(int id, String questionContext){
+        this.questionContext=questionContext;this.id=id;
     }
 
     public String getQuestionNumber(){

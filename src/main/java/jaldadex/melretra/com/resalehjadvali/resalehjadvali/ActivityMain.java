@@ -138,7 +138,7 @@ public class ActivityMain extends BaseActivity {
         imgSearch.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 View drawerView = findViewById(R.id.right_drawer);
                 if (dLayout.isDrawerOpen(drawerView))
                     dLayout.closeDrawer(drawerView);
@@ -151,7 +151,7 @@ public class ActivityMain extends BaseActivity {
         imgMenuButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 View drawerView = findViewById(R.id.right_drawer);
                 if (!dLayout.isDrawerOpen(drawerView))
                     dLayout.openDrawer(drawerView);
@@ -165,7 +165,7 @@ public class ActivityMain extends BaseActivity {
         imgHelpButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 View drawerView = findViewById(R.id.right_drawer);
                 if (dLayout.isDrawerOpen(drawerView))
                     dLayout.closeDrawer(drawerView);
@@ -455,8 +455,8 @@ public class ActivityMain extends BaseActivity {
                     if (jsonObject.has("version"))
                     {
                           int version=jsonObject.getInt("version");
-                        int currentVersin=9;
-                        if(version>currentVersin)
+                        int currentVersion=9;
+                        if(version>currentVersion)
                         {
                             if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 if (ContextCompat.checkSelfPermission(ActivityMain.this,
@@ -520,10 +520,10 @@ public class ActivityMain extends BaseActivity {
 
     private void apkDl(String url)
     {
-        String str = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
-        final String downloaPath = str + "jaldadex.melretra.com.jaldadex.apk";
-        final Uri uri = Uri.parse("file://" + downloaPath);
-        File file = new File(downloaPath);
+        String downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
+        final String downloadPath = downloadsDir + "jaldadex.melretra.com.jaldadex.apk";
+        final Uri uri = Uri.parse("file://" + downloadPath);
+        File file = new File(downloadPath);
         if (file.exists())
             file.delete();
         final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -536,17 +536,17 @@ public class ActivityMain extends BaseActivity {
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             public void onReceive(Context ctxt, Intent intent) {
                 {
-                    if (!isSignedLikeThisApp(downloaPath)) {
-                        new File(downloaPath).delete();
+                    if (!isSignedLikeThisApp(downloadPath)) {
+                        new File(downloadPath).delete();
                         unregisterReceiver(this);
                         return;
                     }
 
-                    Intent nt = new Intent(Intent.ACTION_VIEW);
-                    nt.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    Intent install = new Intent(Intent.ACTION_VIEW);
+                    install.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     String mimeType =  manager.getMimeTypeForDownloadedFile(downloadId);
-                    nt.setDataAndType(uri, mimeType);
-                    startActivity(nt);
+                    install.setDataAndType(uri, mimeType);
+                    startActivity(install);
                     unregisterReceiver(this);
                         finish();
 

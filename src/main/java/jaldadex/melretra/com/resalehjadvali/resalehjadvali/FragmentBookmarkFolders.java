@@ -225,7 +225,7 @@ public class FragmentBookmarkFolders extends BaseFragment {
                 // the tile keeps its layout background.
                 try {
                     ((GradientDrawable) mColorImage.getBackground()).setColor(Color.parseColor(f.color.toUpperCase()));
-                } catch (Exception eeeeee) {
+                } catch (Exception e) {
                 }
             }
             else {
@@ -233,7 +233,7 @@ public class FragmentBookmarkFolders extends BaseFragment {
                 TextView tvBg = (TextView) v.findViewById(R.id.tvBG);
                 try {
                     ((GradientDrawable) tvBg.getBackground()).setColor(Color.TRANSPARENT);
-                } catch (Exception eeeeee) {
+                } catch (Exception e) {
                 }
             }
 

@@ -234,7 +234,7 @@ public class FragmentBookmarkFoldersAddEdit extends BaseFragment {
 
             gv.setLayoutParams(lp);
             gv.setNumColumns(GridView.AUTO_FIT);
-            gv.setColumnWidth(Tools.getDPFromPixel(60, getResources().getDisplayMetrics()));
+            gv.setColumnWidth(Tools.getPixelFromDP(60, getResources().getDisplayMetrics()));
             gv.setVerticalSpacing(0);
             gv.setHorizontalSpacing(0);
             gv.setGravity(Gravity.CENTER);
@@ -308,7 +308,7 @@ public class FragmentBookmarkFoldersAddEdit extends BaseFragment {
                     mBgIndicatorLetter.setVisibility(View.GONE);
                 }
                 v.invalidate();
-            } catch (Exception eeeeee) {
+            } catch (Exception e) {
             }
             return v;
         }

@@ -133,7 +133,7 @@ public class FragmentCategory extends BaseFragment {
 
         lvSearchResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 lastSelectedItem = index;
                 // lstResult is the same list the adapter shows, so the clicked index maps straight
                 // into it.

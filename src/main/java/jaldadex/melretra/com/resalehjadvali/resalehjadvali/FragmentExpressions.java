@@ -171,10 +171,10 @@ public class FragmentExpressions extends BaseFragment {
             super(context, textViewResourceId, objects);
             _context = getContext();
             // Each letter gets an equal share of the grid height, but never less than
-            // Tools.getDPFromPixel(18, ...). For example, 560 px for 28 letters gives 20 px each.
+            // Tools.getPixelFromDP(18, ...). For example, 560 px for 28 letters gives 20 px each.
             // The group list must not be empty, because its size is the divisor.
             lettersTextViewSize = gvLetters.getMeasuredHeight() / lstLetters.size();
-            int min = Tools.getDPFromPixel(18, getResources().getDisplayMetrics());
+            int min = Tools.getPixelFromDP(18, getResources().getDisplayMetrics());
             if (lettersTextViewSize < min)
                 lettersTextViewSize = min;
         }

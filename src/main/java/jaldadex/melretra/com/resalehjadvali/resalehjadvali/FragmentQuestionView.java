@@ -245,7 +245,7 @@ public class FragmentQuestionView extends BaseFragment {
         question = DbQuestion.getById(id);
         // If no question exists for id, the screen is left exactly as it was.
         if (question == null) return;
-        // For type 0, questionNumber is used as the category id for the heading.
+        // For type 0, the heading names the category whose number range holds questionNumber.
         if (question.questionType == BaseDataLayer.QUESTIONTYPE_TOZIHOLMASAEL) {
             txtCategoryView.setText(DbCategory.getCategoryNameById(question.questionNumber));
         }

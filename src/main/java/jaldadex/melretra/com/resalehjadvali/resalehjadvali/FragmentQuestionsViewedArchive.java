@@ -57,10 +57,10 @@ public class FragmentQuestionsViewedArchive extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter is backed by lstResult, so a list position indexes this same list.
-                Question i = lstResult.get(position);
+                Question question = lstResult.get(position);
 
                 FragmentQuestionView fragmentQuestionView = new FragmentQuestionView();
-                fragmentQuestionView.id = i.id;
+                fragmentQuestionView.id = question.id;
                 Tools.ChangeFragment(getFragmentManager(),fragmentQuestionView, "questionView", false);
             }
         });

@@ -172,7 +172,7 @@ public class FragmentSearch extends BaseFragment {
 
                  // In bookmark-set mode the adapter shows the filtered lstTemp, so the position
                  // must index lstTemp rather than lstResult.
-                 SearchResultModel i = (isShowingBookmarksetItems) ?  lstTemp.get(position) : lstResult.get(position);
+                 SearchResultModel item = (isShowingBookmarksetItems) ?  lstTemp.get(position) : lstResult.get(position);
 
                 // Logs a search once per result set. loadData sets the flag again on every new
                 // query or filter change. If the insert fails, the next tap tries again.
@@ -191,7 +191,7 @@ public class FragmentSearch extends BaseFragment {
                 }
 
                 FragmentQuestionView fragmentQuestionView = new FragmentQuestionView();
-                fragmentQuestionView.id = i.id;
+                fragmentQuestionView.id = item.id;
 
                 Tools.ChangeFragment(getFragmentManager(),fragmentQuestionView, "questionView", false);
 
@@ -256,20 +256,20 @@ public class FragmentSearch extends BaseFragment {
                     lstResult.clear();
                 }
 
-                SearchModel i = new SearchModel();
-                i.setKey(strKey);
-                i.onlyNumbers = Tools.toInt(strKey) > 0 || strKey.equals("0");
-                i.isQuestionYes = false;
-                i.isQuestionNo = false;
-                i.ContextQuestion = true;
-                i.ContextAnswer = true;
-                i.bookTypeHajj = btnSearchHajj.isChecked() || btnSearchAll.isChecked();
-                i.bookTypeTozih = btnSearchTozih.isChecked() || btnSearchAll.isChecked();
-                i.bookTypeAjvabe = btnSearchAjvabe.isChecked() || btnSearchAll.isChecked();
-                i.haveNote = false;
-                i.setCatIDs(null);
+                SearchModel searchModel = new SearchModel();
+                searchModel.setKey(strKey);
+                searchModel.onlyNumbers = Tools.toInt(strKey) > 0 || strKey.equals("0");
+                searchModel.isQuestionYes = false;
+                searchModel.isQuestionNo = false;
+                searchModel.ContextQuestion = true;
+                searchModel.ContextAnswer = true;
+                searchModel.bookTypeHajj = btnSearchHajj.isChecked() || btnSearchAll.isChecked();
+                searchModel.bookTypeTozih = btnSearchTozih.isChecked() || btnSearchAll.isChecked();
+                searchModel.bookTypeAjvabe = btnSearchAjvabe.isChecked() || btnSearchAll.isChecked();
+                searchModel.haveNote = false;
+                searchModel.setCatIDs(null);
                 // Results are capped at 10000 rows.
-                lstResult = DbQuestion.getSearchItems(i, 0, 10000);
+                lstResult = DbQuestion.getSearchItems(searchModel, 0, 10000);
                 adapter = new MyAdapter(getActivity(), R.layout.item_search_result, lstResult);
 
                 lvSearchResult.setAdapter(null);
@@ -393,8 +393,8 @@ public class FragmentSearch extends BaseFragment {
                     .setTitle("حذف از مجموعه")
                     .setMessage("آیا از حذف سوال از مجموعه فعلی مطمئن هستید؟")
                     .setNegativeButton("خیر", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.cancel();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.cancel();
                         }
                     })
                     .setPositiveButton("بله", new DialogInterface.OnClickListener() {
@@ -403,7 +403,7 @@ public class FragmentSearch extends BaseFragment {
                             // Removes the entry from the database first, then drops the same id
                             // from lstResult. search() then rebuilds the filtered list with the
                             // current key.
-                            DbBookmarks.deleteByQuestioId(bookmarkFolderId, qId);
+                            DbBookmarks.deleteByQuestionId(bookmarkFolderId, qId);
 
                             int count = lstResult.size();
 

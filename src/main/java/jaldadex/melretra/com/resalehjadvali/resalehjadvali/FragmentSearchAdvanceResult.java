@@ -143,10 +143,10 @@ public class FragmentSearchAdvanceResult extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            SearchResultModel itemm = getItem(position);
+            SearchResultModel item = getItem(position);
 
             // A null item gets a blank row instead of a crash.
-            if (itemm == null) {
+            if (item == null) {
                 return LayoutInflater.from(_context).inflate(R.layout.item_search_result, parent, false);
             }
 
@@ -157,7 +157,7 @@ public class FragmentSearchAdvanceResult extends BaseFragment {
             //region Context
             TextView tvContext = (TextView) convertView.findViewById(R.id.tvContext);
 
-            String context = itemm.questionContext;
+            String context = item.questionContext;
 
             // Matches are highlighted in the question text only when the question text was
             // searched.
@@ -170,7 +170,7 @@ public class FragmentSearchAdvanceResult extends BaseFragment {
             tvContext.setText(
                     Html.fromHtml(
                             Tools.ToFarsiNumber(
-                                    "<b>" + (itemm.isQuestion == 1 ? "سوال " : "مسأله ") + itemm.getQuestionNumber() + ":</b> " + context
+                                    "<b>" + (item.isQuestion == 1 ? "سوال " : "مسأله ") + item.getQuestionNumber() + ":</b> " + context
                             )
                     )
             );
@@ -178,15 +178,15 @@ public class FragmentSearchAdvanceResult extends BaseFragment {
 
             //region Resaleh
             TextView tvResaleh = (TextView) convertView.findViewById(R.id.tvResaleh);
-            tvResaleh.setText(itemm.getQuestionTypeText());
-            tvResaleh.setBackgroundColor(itemm.getQuestionTypeColor());
+            tvResaleh.setText(item.getQuestionTypeText());
+            tvResaleh.setBackgroundColor(item.getQuestionTypeColor());
             //endregion
 
             //region Answer btn
             TextView tvAns = (TextView) convertView.findViewById(R.id.tvAnswer);
             // The answer marker shows only when the match was not in the question text and no
             // question-number range is set (QuestionStart and QuestionEnd both <= 0).
-            if(!itemm.foundInQuestionContext && mySearchObject.QuestionEnd <= 0 && mySearchObject.QuestionStart <= 0) {
+            if(!item.foundInQuestionContext && mySearchObject.QuestionEnd <= 0 && mySearchObject.QuestionStart <= 0) {
                 tvAns.setVisibility(View.VISIBLE);
             }else{
                 tvAns.setVisibility(View.INVISIBLE);

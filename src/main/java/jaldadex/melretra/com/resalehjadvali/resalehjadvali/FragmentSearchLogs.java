@@ -33,7 +33,7 @@ public class FragmentSearchLogs extends BaseFragment {
     MyAdapter adapter;
     public ArrayList<SearchLog> lstResult;
     View thisView;
-    Resources resourse;
+    Resources resources;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -46,7 +46,7 @@ public class FragmentSearchLogs extends BaseFragment {
         View layout = inflater.inflate(R.layout.fragment_search_logs, container, false);
 
         thisView = layout;
-        resourse = getResources();
+        resources = getResources();
         lvSearchResult = (ListView) layout.findViewById(R.id.lvSearchLogs);
 
         loadList();
@@ -105,7 +105,7 @@ public class FragmentSearchLogs extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            SearchLog itemm = getItem(position);
+            SearchLog item = getItem(position);
 
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).
@@ -117,38 +117,38 @@ public class FragmentSearchLogs extends BaseFragment {
             String summary = "";
 
             // Only advanced searches get a line listing their checked filters.
-            if(!itemm.isSimple) {
+            if(!item.isSimple) {
                 summary = "<br/><font color='#ff5353'>";
 
-                if (itemm.onlyNumbers) {
+                if (item.onlyNumbers) {
                     summary += "شماره دارها - ";
                 }
 
-                if (itemm.hasNote) {
+                if (item.hasNote) {
                     summary += "یادداشت دارها - ";
                 }
 
-                if (itemm.isQuestion) {
+                if (item.isQuestion) {
                     summary += "سوالها - ";
                 }
 
-                if (itemm.isProblem) {
+                if (item.isProblem) {
                     summary += "مسائل - ";
                 }
 
-                if (itemm.inQuestionContext) {
+                if (item.inQuestionContext) {
                     summary += "متن سوال - ";
                 }
 
-                if (itemm.inAnswerContext) {
+                if (item.inAnswerContext) {
                     summary += "متن جواب - ";
                 }
 
-                if (itemm.inHajj) {
+                if (item.inHajj) {
                     summary += "مناسک حج - ";
                 }
 
-                if (itemm.inToziholmasael) {
+                if (item.inToziholmasael) {
                     summary += "توضیح المسائل - ";
                 }
 
@@ -165,20 +165,20 @@ public class FragmentSearchLogs extends BaseFragment {
             tvContext.setText(
                     Html.fromHtml(
                             Tools.ToFarsiNumber(
-                                    "عبارت: <b>" + (itemm.key.length() == 0 ? "فاقد عبارت جستجو" : itemm.key) + "</b>" + summary
+                                    "عبارت: <b>" + (item.key.length() == 0 ? "فاقد عبارت جستجو" : item.key) + "</b>" + summary
                             )
                     )
             );
 
             TextView tvResaleh = (TextView) convertView.findViewById(R.id.tvResaleh);
 
-            tvResaleh.setText(itemm.isSimple?"جستجوی سریع":"جستجوی پیشرفته");
+            tvResaleh.setText(item.isSimple?"جستجوی سریع":"جستجوی پیشرفته");
             // The label and color depend on whether the entry is a simple or an advanced search.
-            tvResaleh.setBackgroundColor(Color.parseColor(itemm.isSimple?"#2079c4":"#36d978"));
+            tvResaleh.setBackgroundColor(Color.parseColor(item.isSimple?"#2079c4":"#36d978"));
 
             TextView tvLastVisitedOn = (TextView) convertView.findViewById(R.id.tvLastVisitedOn);
 
-            tvLastVisitedOn.setText(Tools.ToFarsiNumber(itemm.createDate));
+            tvLastVisitedOn.setText(Tools.ToFarsiNumber(item.createDate));
 
             // The tag marks a row whose fonts are already applied, so a recycled row is styled
             // only once.

@@ -50,14 +50,14 @@ public class FragmentSettings extends BaseFragment {
         drpDefaultFilter.setAdapter(adapter3);
 
         SharedPreferences shp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int archiveTag = shp.getInt("search-archive-count", 25);
+        int archiveCount = shp.getInt("search-archive-count", 25);
         int defFilterID = shp.getInt("search-default-filter", -1);
 
         drpMarjae.setSelection(shp.getInt("marjae", 0));
         // Maps the stored count back to a spinner position: 25→0, 50→1, 100→2, and anything else
         // →3. Nothing saved reads as 25, the count the archive screen uses then. This must match
         // the mapping in the save handler and the order of searchArchiveCount.
-        drpSearchArchiveCount.setSelection(archiveTag == 25 ? 0 : (archiveTag == 50 ? 1 : (archiveTag == 100 ? 2 : 3)));
+        drpSearchArchiveCount.setSelection(archiveCount == 25 ? 0 : (archiveCount == 50 ? 1 : (archiveCount == 100 ? 2 : 3)));
         // The stored filter is the position minus one, and -1 means the first entry. For example,
         // a stored 2 selects position 3.
         drpDefaultFilter.setSelection(defFilterID == -1 ? 0 : defFilterID + 1);

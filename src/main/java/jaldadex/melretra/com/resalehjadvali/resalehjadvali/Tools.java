@@ -124,9 +124,9 @@ public class Tools {
         }
     }
 
-    public static int getDPFromPixel(int intValue, DisplayMetrics dm) {
+    public static int getPixelFromDP(int dp, DisplayMetrics dm) {
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                intValue,
+                dp,
                 dm);
 
         return (int) px;

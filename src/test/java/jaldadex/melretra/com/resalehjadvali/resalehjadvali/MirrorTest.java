@@ -61,7 +61,7 @@ public class MirrorTest extends AppTestBase {
         assertEquals(1, n(db, "select count(*) from BookmarkFolders"));
     }
 
-    // Bookmark insert writes both files once per folder+question; deleteByQuestioId removes from both
+    // Bookmark insert writes both files once per folder+question; deleteByQuestionId removes from both
     @Test
     public void bookmarksMirrored() {
         assertTrue(DbBookmarks.insert(new Bookmark(0, 3, 1)));
@@ -70,7 +70,7 @@ public class MirrorTest extends AppTestBase {
         String all = "select group_concat(BookmarkFolderId||':'||QuestionId) from BookMarks";
         assertEquals("1:3,2:3", s(db, all));
         assertEquals("1:3,2:3", s(db_private, all));
-        assertTrue(DbBookmarks.deleteByQuestioId(1, 3));
+        assertTrue(DbBookmarks.deleteByQuestionId(1, 3));
         assertEquals("2:3", s(db, all));
         assertEquals("2:3", s(db_private, all));
     }
@@ -131,7 +131,7 @@ public class MirrorTest extends AppTestBase {
     public void bookmarkIdsDifferAfterMigrate() {
         DbBookmarks.insert(new Bookmark(0, 3, 1));
         DbBookmarks.insert(new Bookmark(0, 7, 1));
-        DbBookmarks.deleteByQuestioId(1, 3);
+        DbBookmarks.deleteByQuestionId(1, 3);
         db.execSQL("delete from BookMarks");
         DbBookmarks.migrate();
         String all = "select group_concat(Id||':'||BookmarkFolderId||':'||QuestionId) from BookMarks";
