@@ -313,28 +313,14 @@ public class FragmentQuestionView extends BaseFragment {
         // Every row is cleared before refilling; otherwise navigating or reloading would append a
         // second set of columns.
         tblFrozen.removeAllViews();
-        // Rows moved to the top by a tapped name go back to their places, as the names do.
+        // Rows moved to the top by a tapped name go back to their places, as the names do, and
+        // lose their old cells.
         tblAnswers.removeAllViews();
         for (TableRow row : new TableRow[]{trQuestion, tr1, tr2, tr3, tr4, tr5, tr6, tr7, tr8, tr9, tr10, tr11, tr12, tr13, tr14, tr15}) {
             row.setTag(null);
             tblAnswers.addView(row);
+            row.removeAllViews();
         }
-        trQuestion.removeAllViews();
-        tr1.removeAllViews();
-        tr2.removeAllViews();
-        tr3.removeAllViews();
-        tr4.removeAllViews();
-        tr5.removeAllViews();
-        tr6.removeAllViews();
-        tr7.removeAllViews();
-        tr8.removeAllViews();
-        tr9.removeAllViews();
-        tr10.removeAllViews();
-        tr11.removeAllViews();
-        tr12.removeAllViews();
-        tr13.removeAllViews();
-        tr14.removeAllViews();
-        tr15.removeAllViews();
 
         // This resets every answer row to the plain fragment background.
         for (int i = 0; i < tblAnswers.getChildCount(); i++)
